@@ -12,14 +12,19 @@ public class HttpInterface{
 	//图片存放的文件夹
 	private static final String img = "img/";
 	/**
+	 * 服务器地址: host:port from the system property ci.server, else the address above
+	 */
+	private static String server(){
+		return System.getProperty("ci.server", url+":"+port);
+	}
+	/**
 	 * 构建请求URL
 	 * @return
 	 */
 	public static String initRequestUrl(String interfaceName){
 		StringBuffer urlstr = new StringBuffer("");
 		urlstr.append("http://");
-		urlstr.append(url+":");
-		urlstr.append(port+"/");
+		urlstr.append(server()+"/");
 		urlstr.append(projectName+"/");
 		// directory has no trailing slash, so a name "x" gives ".../CI/access/doSubmit.dox".
 		urlstr.append(directory+interfaceName);
@@ -33,8 +38,7 @@ public class HttpInterface{
 	public static String initImageUrl(String fileName){
 		StringBuffer urlstr = new StringBuffer("");
 		urlstr.append("http://");
-		urlstr.append(url+":");
-		urlstr.append(port+"/");
+		urlstr.append(server()+"/");
 		urlstr.append(projectName+"/");
 		urlstr.append(img+fileName);
 		// fileName must omit the extension, because ".jpg" is always appended.
@@ -49,8 +53,7 @@ public class HttpInterface{
 	public static String initUploadImageUrl(){
 		StringBuffer urlstr = new StringBuffer("");
 		urlstr.append("http://");
-		urlstr.append(url+":");
-		urlstr.append(port+"/");
+		urlstr.append(server()+"/");
 		urlstr.append(projectName+"/");
 		// The upload URL is the image folder itself and ends in a slash.
 		urlstr.append(img);
@@ -64,8 +67,7 @@ public class HttpInterface{
 	public static String initDownLoadUrl(String fileUrl){
 		StringBuffer urlstr = new StringBuffer("");
 		urlstr.append("http://");
-		urlstr.append(url+":");
-		urlstr.append(port+"/");
+		urlstr.append(server()+"/");
 		urlstr.append(projectName+"/");
 		// fileUrl is relative to the project root. A leading slash would give a double slash.
 		urlstr.append(fileUrl);

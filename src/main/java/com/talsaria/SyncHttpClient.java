@@ -1,0 +1,7 @@
+package com.talsaria;
+
+/**
+ * The blocking HTTP client that SuperActivity holds; no screen sends through it.
+ */
+public class SyncHttpClient {
+}

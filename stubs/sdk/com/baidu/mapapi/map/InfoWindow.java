@@ -1,0 +1,21 @@
+// Stand-in for the Baidu Map SDK's InfoWindow: a view shown on the map above a position.
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+	final View view;
+	final LatLng position;
+	final int yOffset;
+
+	/**
+	 * @param yOffset pixels between the position and the bottom of the view; negative is upwards
+	 */
+	public InfoWindow(View view, LatLng position, int yOffset) {
+		this.view = view;
+		this.position = position;
+		this.yOffset = yOffset;
+	}
+}
