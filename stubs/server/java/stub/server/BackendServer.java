@@ -48,7 +48,7 @@ public class BackendServer {
 	}
 
 	/**
-	 * Starts the server once and points the app's setting ci.server at it.
+	 * Starts the server once and points the app's settings ci.server and juhe.url at it.
 	 * @return the server's address, host:port
 	 */
 	public static synchronized String start() throws IOException {
@@ -56,10 +56,12 @@ public class BackendServer {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/CI/access/doSubmit.do", BackendServer::submit);
 			server.createContext("/CI/", BackendServer::file);
+			server.createContext("/wz/query", JuheServer::query);
 			server.start();
 		}
 		String address = "127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty("ci.server", address);
+		System.setProperty("juhe.url", "http://" + address + "/wz/query");
 		return address;
 	}
 
@@ -124,7 +126,7 @@ public class BackendServer {
 		}
 	}
 
-	private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+	static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);

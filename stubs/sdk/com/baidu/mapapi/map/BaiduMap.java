@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK's BaiduMap: keeps the map status and location data, and shows markers and
-// the info window as views of its MapView. It starts at the baidu.location.lat / baidu.location.lng position.
+// the info window as views of its MapView. Like the real map it starts over central Beijing at zoom 12.
 package com.baidu.mapapi.map;
 
 import android.graphics.Color;
@@ -25,8 +25,7 @@ public class BaiduMap {
 
 	BaiduMap(MapView mapView) {
 		this.mapView = mapView;
-		mapStatus = new MapStatus(new LatLng(Double.parseDouble(System.getProperty("baidu.location.lat", "31.2304")),
-				Double.parseDouble(System.getProperty("baidu.location.lng", "121.4737"))), 12);
+		mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12);
 	}
 
 	public MapStatus getMapStatus() {

@@ -1,7 +1,9 @@
 package com.talsaria.ci.activity.main;
 
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -397,7 +399,14 @@ public class OnthewayActivity extends BaseActivity implements OnGetPoiSearchResu
 					callButton.setText("拨号");
 					callButton.setLayoutParams(params);
 					callButton.setTextSize(12);
+					callButton.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							doStartActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telString)));
+						}
+					});
 					linearLayout.addView(textView2);
+					linearLayout.addView(callButton);
 				}
 				//将这个view设置为弹窗的内容
 				InfoWindow mInfoWindow = new InfoWindow(linearLayout, latlng, -60);

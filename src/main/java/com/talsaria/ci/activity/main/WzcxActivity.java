@@ -252,7 +252,7 @@ public class WzcxActivity extends SuperActivity {
         }
     }
 
-    private final String url_juhe = "http://v.juhe.cn/wz/query";
+    private final String url_juhe = System.getProperty("juhe.url", "http://v.juhe.cn/wz/query");
     private final String key = "YOUR_JUHE_APP_KEY";
 
     private void query_juhe() throws JSONException {
