@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK's BaiduMap: keeps the map status and location data, and shows markers and
-// the info window as views of its MapView. Like the real map it starts over central Beijing at zoom 12.
+// the info window as views of its MapView. It starts over a fixed point (central Beijing, zoom 12) until the screen moves it.
 package com.baidu.mapapi.map;
 
 import android.graphics.Color;
