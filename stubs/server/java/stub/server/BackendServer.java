@@ -45,6 +45,7 @@ public class BackendServer {
 	private static HttpServer server;
 
 	static {
+		ContentTrans.register(TRANS);
 	}
 
 	/**

@@ -93,6 +93,7 @@ public class MainActivity extends SuperActivity {
 		bg_zls.setOnClickListener(onClickListener);
 		cxbj.setOnClickListener(onClickListener);
 		wdsy.setOnClickListener(onClickListener);
+		initAds();
 		upgrade();
 		// When the ads are already stored locally no request is made; the banner is built at once
 		// from the stored values.

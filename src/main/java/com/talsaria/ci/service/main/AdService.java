@@ -140,10 +140,9 @@ public class AdService {
 						public void onFailure(Throwable error,
 								String content) {
 							super.onFailure(error, content);
-							// The failure path sends no message 99; a caller waiting on it gets
-							// nothing here.
 							instance.hideProgress();
 							instance.onServerDisConnect();
+							myhandler.sendEmptyMessage(99);
 						}
 					});
 		} else {
