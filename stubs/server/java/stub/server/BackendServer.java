@@ -46,6 +46,7 @@ public class BackendServer {
 
 	static {
 		AccountTrans.register(TRANS);
+		ContentTrans.register(TRANS);
 	}
 
 	/**
