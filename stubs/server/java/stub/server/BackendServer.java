@@ -45,6 +45,9 @@ public class BackendServer {
 	private static HttpServer server;
 
 	static {
+		CarTrans.register(TRANS);
+		PolicyTrans.register(TRANS);
+		OrderTrans.register(TRANS);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,13 +26,16 @@ public class XListView extends ListView {
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		mHeader = inflater.inflate(R.layout.xlistview_header, this, false);
+		// A list measures a row of height 0 at its full height, so the header opens inside a box.
+		LinearLayout headerBox = new LinearLayout(context);
+		mHeader = inflater.inflate(R.layout.xlistview_header, headerBox, false);
 		mHeaderContent = mHeader.findViewById(R.id.xlistview_header_content);
 		mHeaderArrow = mHeader.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = mHeader.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHint = (TextView) mHeader.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeader.findViewById(R.id.xlistview_header_time);
-		addHeaderView(mHeader, null, false);
+		headerBox.addView(mHeader);
+		addHeaderView(headerBox, null, false);
 
 		View footer = inflater.inflate(R.layout.xlistview_footer, this, false);
 		mFooterContent = footer.findViewById(R.id.xlistview_footer_content);

@@ -128,7 +128,7 @@ public class MyCarCreateActivity extends SuperActivity{
 					
 					boolean flag = true;
 					if (flag) {
-						flag = checkInput(startDate, "承保日期");
+						flag = checkInput(startDate, "初登日期");
 					}
 					if(flag){
 						 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -143,7 +143,7 @@ public class MyCarCreateActivity extends SuperActivity{
 							// A date later than the present instant is refused; today's date
 							// passes because it parses to midnight, which is already past.
 							if(date.getTime() > System.currentTimeMillis()){
-								showText("承保日期不能大于当前日期");
+								showText("初登日期不能大于当前日期");
 								return;
 							}
 						}else {

@@ -626,6 +626,7 @@ public class PolicyCreateActivity extends SuperActivity {
 		if (!StringUtils.isBlank(email)) {
 			if (!EmailUtils.isEmail(email)) {
 				showText("邮箱格式错误！");
+				flag = false;
 				tv_user_mail.setBackgroundResource(R.drawable.gray_line_red);
 			} else {
 				tv_user_mail.setBackgroundResource(R.drawable.gray_line);

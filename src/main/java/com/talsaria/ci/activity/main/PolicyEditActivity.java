@@ -650,6 +650,7 @@ public class PolicyEditActivity extends SuperActivity{
 		if(!StringUtils.isBlank(mail)){
 			if(!EmailUtils.isEmail(mail)){
 				showText("邮箱格式错误！");
+				flag = false;
 				tv_user_mail.setBackgroundResource(R.drawable.gray_line_red);
 			}
 			else
