@@ -47,6 +47,9 @@ public class BackendServer {
 	static {
 		AccountTrans.register(TRANS);
 		ContentTrans.register(TRANS);
+		CarTrans.register(TRANS);
+		PolicyTrans.register(TRANS);
+		OrderTrans.register(TRANS);
 	}
 
 	/**
