@@ -37,6 +37,9 @@ class CarTrans {
 				return quickAdd(body);
 			case "2":
 				return car(body);
+			case "3":
+				// 保存车型: the model the user picked from the catalogue (T1035/T1038)
+				return car(body).put("modelNamePingAn", need(body, "modelNamePingAn", "请选择车型")).put("vehicleId", need(body, "vehicleId", "请选择车型"));
 			case "4":
 				CARS.remove(car(body).getString("id"));
 				return null;

@@ -291,9 +291,7 @@ public class WybjSecondFragment extends BaseFragment {
 						String cartype = text_cartype.getText()
 								.toString();
 						if (!StringUtils.isBlank(cartype)) {
-							// The range A-z also admits the ASCII characters between Z and a, such
-							// as underscore and brackets.
-							Pattern pattern = Pattern.compile("^[a-zA-z0-9\u4e00-\u9fa5-]+$");
+							Pattern pattern = Pattern.compile("^[a-zA-Z0-9\u4e00-\u9fa5-]+$");
 							Matcher matcher = pattern.matcher(cartype);
 							if (!matcher.matches()){
 								mActivity.showText("品牌型号格式错误！");
@@ -666,7 +664,7 @@ public class WybjSecondFragment extends BaseFragment {
 		String cartype = text_cartype.getText()
 				.toString();
 		if (!StringUtils.isBlank(cartype)) {
-			Pattern pattern = Pattern.compile("^[a-zA-z0-9\u4e00-\u9fa5-]+$");
+			Pattern pattern = Pattern.compile("^[a-zA-Z0-9\u4e00-\u9fa5-]+$");
 			Matcher matcher = pattern.matcher(cartype);
 			if (!matcher.matches()) {
 				mActivity.showText("品牌型号格式错误！");

@@ -608,7 +608,7 @@ public class WybjActivity extends SuperActivity {
 						String cartype = text_cartype.getText().toString();
 						
 						if (!StringUtils.isBlank(cartype)) {  
-					          Pattern pattern = Pattern.compile("^[\u4E00-\u9FA5]+[a-zA-z0-9]+$");   
+					          Pattern pattern = Pattern.compile("^[\u4E00-\u9FA5]+[a-zA-Z0-9]+$");   
 					          Matcher matcher = pattern.matcher(cartype);   
 					          if(!matcher.matches()){   
 					        	  showText("品牌型号格式错误！");

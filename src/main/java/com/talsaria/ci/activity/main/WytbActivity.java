@@ -485,9 +485,7 @@ public class WytbActivity extends SuperActivity {
 					case R.id.text_cartype:
 						String cartype = text_cartype.getText().toString();
 						if(!StringUtils.isBlank(cartype)){
-							// The range A-z also admits the ASCII characters between Z and a, such
-							// as [ and _.
-							Pattern pattern = Pattern.compile("^[a-zA-z0-9\u4E00-\u9FA5-]+$");
+							Pattern pattern = Pattern.compile("^[a-zA-Z0-9\u4E00-\u9FA5-]+$");
 							Matcher matcher = pattern.matcher(cartype);
 							if(!matcher.matches()){
 								showText("品牌型号格式错误！");
@@ -813,7 +811,7 @@ public class WytbActivity extends SuperActivity {
 		}
 		String cartype = text_cartype.getText().toString();
 		if(!StringUtils.isBlank(cartype)){
-			Pattern pattern = Pattern.compile("^[a-zA-z0-9\u4E00-\u9FA5-]+$");
+			Pattern pattern = Pattern.compile("^[a-zA-Z0-9\u4E00-\u9FA5-]+$");
 			Matcher matcher = pattern.matcher(cartype);
 			if(!matcher.matches()){
 				showText("品牌型号格式错误！");

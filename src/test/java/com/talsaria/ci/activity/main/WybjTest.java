@@ -1,0 +1,290 @@
+package com.talsaria.ci.activity.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.talsaria.ci.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stub.host.Host;
+import stub.server.AccountTrans;
+import stub.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WybjTest {
+	private static final String ID = "11010519491231002X";
+	private final Host host = new Host();
+
+	@Before
+	public void startServer() throws Exception {
+		BackendServer.start();
+	}
+
+	/** Opens the quote from home's tile. */
+	private void quote() {
+		if (!(host.top() instanceof MainActivity)) {
+			host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		}
+		host.top().findViewById(R.id.cxbj).performClick();
+		host.run(200);
+		assertTrue(host.top() instanceof WybjFragmentActivity);
+	}
+
+	private WybjFragmentActivity wybj() {
+		return (WybjFragmentActivity) host.top();
+	}
+
+	/** @return whether the step (Wybj1, Wybj2, Wybj3, or the simple tab Wybj4) is the one shown */
+	private boolean shown(String step) {
+		Fragment fragment = wybj().getSupportFragmentManager().findFragmentByTag(step);
+		return fragment != null && fragment.isVisible();
+	}
+
+	private View view(String step, int id) {
+		return wybj().getSupportFragmentManager().findFragmentByTag(step).getView().findViewById(id);
+	}
+
+	private String text(String step, int id) {
+		return ((TextView) view(step, id)).getText().toString();
+	}
+
+	private void type(String step, int id, String text) {
+		((TextView) view(step, id)).setText(text);
+	}
+
+	private void click(String step, int id) {
+		view(step, id).performClick();
+		host.run(200);
+	}
+
+	private void back() {
+		host.top().findViewById(R.id.button_back).performClick();
+		host.run(200);
+	}
+
+	/** Fills step 1; a plate of seven characters has its province picked in the dialog. */
+	private void stepOne(String plate, String date, String phone, String idcard, String owner) {
+		if (plate.length() == 7) {
+			view("Wybj1", R.id.text_carno_provice).performClick();
+			GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView1);
+			grid.performItemClick(null, "京津冀晋蒙辽吉黑沪".indexOf(plate.charAt(0)), 0);
+			plate = plate.substring(1);
+		}
+		type("Wybj1", R.id.text_car_no, plate);
+		type("Wybj1", R.id.text_rgisterdate, date);
+		type("Wybj1", R.id.text_telno, phone);
+		type("Wybj1", R.id.text_idcard, idcard);
+		type("Wybj1", R.id.text_insuredname, owner);
+	}
+
+	/** Waits for the screen the app asks for next, and leaves it unopened. */
+	private String next() throws InterruptedException {
+		ShadowActivity.IntentForResult next;
+		for (long end = System.currentTimeMillis() + 10000; (next = shadowOf(host.top()).getNextStartedActivityForResult()) == null; Thread.sleep(10)) {
+			assertTrue(System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return next.intent.getComponent().getClassName();
+	}
+
+	/** @return step 3's spinner of this level, 1 (brand) to 6 (vehicle) */
+	private Spinner level(int level) {
+		int[] ids = { R.id.text_cartype_step2, R.id.text_cartype_step3, R.id.text_cartype_step4, R.id.text_cartype_step5, R.id.text_cartype_step6, R.id.text_cartype_step7 };
+		return (Spinner) view("Wybj3", ids[level - 1]);
+	}
+
+	/** Picks the level's item as the user does, and waits for the next level's choices. */
+	private void pick(int level, int position) {
+		level(level).setSelection(position, false);
+		host.run(100);
+		host.await(() -> level == 6 || level(level + 1).isEnabled());
+	}
+
+	@Test
+	public void stepOneLogsInBySmsCodeAndAKnownCarWithItsModelGoesToThePackageChoice() throws Exception {
+		quote();
+		assertTrue(view("Wybj1", R.id.inputYZM).isShown());
+		stepOne("沪A6E821", "2015-06-01", "13900007001", ID, "张三");
+		assertEquals("沪", text("Wybj1", R.id.text_carno_provice));
+		click("Wybj1", R.id.btnGetValidCode);
+		host.await(() -> AccountTrans.lastCode("13900007001") != null);
+		type("Wybj1", R.id.yzm, AccountTrans.lastCode("13900007001"));
+		view("Wybj1", R.id.button_getpremium).performClick();
+		assertEquals(TjtcActivity.class.getName(), next());
+		assertEquals("您的账户密码为输入的验证码。", ShadowToast.getTextOfLatestToast());
+		assertTrue(wybj().getValue("CURRENTUSER").contains("13900007001"));
+		assertTrue(wybj().getValue("JQBJObject").contains("\"vehicleId\":\"PA-SH7150-01\""));
+	}
+
+	@Test
+	public void stepOneRefusesMissingOrMalformedFields() {
+		Screens.login("u7-check", "13900007003");
+		quote();
+		String[][] cases = { { "", "", "13900007003", ID, "王五", "车牌号不能为空！" }, { "A6E821", "", "13900007003", ID, "王五", "注册日期不能为空！" },
+				{ "A6E821", "2015-02-30", "13900007003", ID, "王五", "日期格式错误" }, { "A6E821", "2099-01-01", "13900007003", ID, "王五", "注册日期不能大于当前日期" },
+				{ "A6E821", "2015-02-03", "", ID, "王五", "手机号码不能为空！" }, { "A6E821", "2015-02-03", "13900007003", "", "王五", "身份证号不能为空！" },
+				{ "A6E821", "2015-02-03", "13900007003", ID, "王五", "牌照省份不能为空！" }, { "沪A6E821", "2015-02-03", "13900007003", ID, "", "姓名 不能为空！" },
+				{ "沪A6E82", "2015-02-03", "13900007003", ID, "王五", "车牌号格式错误！" }, { "沪A6E821", "2015-02-03", "12900007003", ID, "王五", "手机号码格式错误！" },
+				{ "沪A6E821", "2015-02-03", "13900007003", "110105194912310021", "王五", "身份证格式错误！" }, { "沪A6E821", "2015-02-03", "13900007003", ID, "Tom", "姓名格式错误！" } };
+		for (String[] c : cases) {
+			stepOne(c[0], c[1], c[2], c[3], c[4]);
+			click("Wybj1", R.id.button_getpremium);
+			assertEquals(c[5], ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(0, Screens.logged("T1010", "\"flag\":\"1\"", "u7-check"));
+	}
+
+	@Test
+	public void stepTwoAddsAnUnknownCarFromTheLicencePhotoUploadsThePhotoAndGoesToStepThree() throws Exception {
+		File oss = Files.createTempDirectory("oss").toFile();
+		System.setProperty("oss.root", oss.getPath());
+		Screens.login("u7-photo", "13900007004");
+		quote();
+		stepOne("沪D20716", "2017-09-12", "13900007004", ID, "钱七");
+		click("Wybj1", R.id.button_getpremium);
+		host.await(() -> shown("Wybj2"));
+		assertEquals("暂无车辆信息，您可以选择拍照并识别行驶证或者手动输入", ShadowToast.getTextOfLatestToast());
+		assertEquals("沪D20716", text("Wybj2", R.id.text_car_no));
+		assertEquals(ID, text("Wybj2", R.id.text_idcard));
+
+		click("Wybj2", R.id.photo);
+		host.top().findViewById(R.id.choose).performClick();
+		host.run(100);
+		File photo = Screens.licencePhoto(File.createTempFile("licence", ".png"), "licenseNo=沪D20716\nowner=钱七\ncarModel=青湖SH6440\n"
+				+ "frameNo=LSC9E1B47H0024680\nengineNo=M18A8901\nenrollDate=2017-09-12");
+		shadowOf(host.top()).receiveResult(host.external.get(host.external.size() - 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		host.top().findViewById(R.id.uploadimage).performClick();
+		host.run(200);
+		assertEquals("LSC9E1B47H0024680", text("Wybj2", R.id.text_carframe));
+		type("Wybj2", R.id.text_cartype, "青湖_SH6440");
+		click("Wybj2", R.id.button_getpremium);
+		assertEquals("品牌型号格式错误！", ShadowToast.getTextOfLatestToast());
+		type("Wybj2", R.id.text_cartype, "青湖SH6440");
+		click("Wybj2", R.id.button_getpremium);
+
+		host.await(() -> shown("Wybj3") && "SH6440".equals(level(5).getSelectedItem()));
+		assertEquals("青湖SH6440", text("Wybj3", R.id.text_car_type));
+		File bucket = new File(oss, "drivinglicense/drivinglicense");
+		host.await(() -> bucket.list() != null && bucket.list().length == 1);
+		File[] uploaded = bucket.listFiles();
+		assertArrayEquals(Files.readAllBytes(new File(wybj().getValue("drivinglicense_path")).toPath()), Files.readAllBytes(uploaded[0].toPath()));
+		assertEquals(1, Screens.logged("T1010", "\"flag\":\"5\"", "u7-photo", "\"drivingLicense\":\"drivinglicense\\/" + uploaded[0].getName()));
+	}
+
+	@Test
+	public void stepThreePrefillsTheModelSearchesABrandFetchesEachLevelAndSavesThePickOnTheCar() throws Exception {
+		Screens.login("u7-model", "13900007005");
+		quote();
+		stepOne("京B3K7Q9", "2016-03-02", "13900007005", ID, "李四");
+		click("Wybj1", R.id.button_getpremium);
+		host.await(() -> shown("Wybj3") && level(6).isEnabled());
+		assertEquals("远山BJ6460", text("Wybj3", R.id.text_car_type));
+		String[] prefilled = { "远山", "远山山行", "2.0L", "手动", "BJ6460", "请选择" };
+		for (int i = 0; i < 6; i++) {
+			assertEquals(prefilled[i], level(i + 1).getSelectedItem());
+		}
+		type("Wybj3", R.id.text_cartype_step1, "远");
+		click("Wybj3", R.id.button_search);
+		host.await(() -> level(1).isEnabled());
+		assertFalse(level(2).isEnabled());
+		pick(1, 0);
+		pick(2, 1);
+		pick(3, 0);
+		pick(4, 0);
+		pick(5, 0);
+		assertEquals("远山云途 2.4L 自动 尊享版", level(6).getItemAtPosition(1));
+		pick(6, 1);
+		view("Wybj3", R.id.button_getpremium2).performClick();
+		assertEquals(TjtcActivity.class.getName(), next());
+		assertEquals(1, Screens.logged("T1035", "\"step\":\"6\"", "\"vehicleFgwCode\":\"BJ6480\""));
+		assertEquals(1, Screens.logged("T1010", "\"flag\": \"3\"", "\"vehicleId\":\"PA-BJ6480-02\"", "\"modelNamePingAn\":\"远山BJ6480多用途乘用车\"", "\"autoLicense\":\"京B3K7Q9\""));
+	}
+
+	@Test
+	public void backGoesFromStepTwoOrThreeToStepOneClearingTheQuoteAndFromStepOneOut() {
+		Screens.login("u7-back", "13900007006");
+		quote();
+		stepOne("沪D30001", "2016-03-02", "13900007006", ID, "周八");
+		click("Wybj1", R.id.button_getpremium);
+		host.await(() -> shown("Wybj2"));
+		back();
+		assertTrue(shown("Wybj1"));
+		assertEquals("", wybj().getValue("JQBJObject"));
+		stepOne("京B3K7Q9", "2016-03-02", "13900007006", ID, "周八");
+		click("Wybj1", R.id.button_getpremium);
+		host.await(() -> shown("Wybj3"));
+		back();
+		assertTrue(shown("Wybj1") && !shown("Wybj2") && !shown("Wybj3"));
+		assertEquals("", wybj().getValue("JQBJObject"));
+		back();
+		assertTrue(host.top() instanceof MainActivity);
+	}
+
+	@Test
+	public void theLatestCarPrefillsStepOneAndMyCarsFillsItWithTheCarPicked() throws Exception {
+		Screens.login("u7-mine", "13900007007");
+		quote();
+		stepOne("沪C2N516", "2017-09-12", "13900007007", ID, "孙九");
+		view("Wybj1", R.id.button_getpremium).performClick();
+		assertEquals(TjtcActivity.class.getName(), next());
+		stepOne("京B3K7Q9", "2016-03-02", "13900007007", ID, "孙九");
+		click("Wybj1", R.id.button_getpremium);
+		host.await(() -> shown("Wybj3"));
+		back();
+		back();
+		quote();
+		host.await(() -> "B3K7Q9".equals(text("Wybj1", R.id.text_car_no)));
+		assertEquals("京", text("Wybj1", R.id.text_carno_provice));
+		assertEquals("北京市", ((Spinner) view("Wybj1", R.id.text_runcity)).getSelectedItem());
+		assertEquals("2016-03-02", text("Wybj1", R.id.text_rgisterdate));
+		assertFalse(view("Wybj1", R.id.inputYZM).isShown());
+
+		click("Wybj1", R.id.right_more);
+		assertTrue(host.top() instanceof CllbActivity);
+		ListView list = (ListView) host.top().findViewById(R.id.listview);
+		host.await(() -> Screens.rows(list) == 2);
+		Screens.row(list, 1).performClick();
+		host.run(200);
+		assertTrue(host.top() instanceof WybjFragmentActivity);
+		assertEquals("沪", text("Wybj1", R.id.text_carno_provice));
+		assertEquals("C2N516", text("Wybj1", R.id.text_car_no));
+		assertEquals("2017-09-12", text("Wybj1", R.id.text_rgisterdate));
+	}
+
+	@Test
+	public void theSimpleTabSendsTheCityAndThePriceInYuan() {
+		quote();
+		host.top().findViewById(R.id.text_simple).performClick();
+		host.run(200);
+		assertTrue(shown("Wybj4") && !shown("Wybj1"));
+		((Spinner) view("Wybj4", R.id.text_runcity2)).setSelection(1, false);
+		type("Wybj4", R.id.price, "12");
+		click("Wybj4", R.id.button_simplepremium);
+		host.await(() -> Screens.logged("T1005", "{\"cityName\":\"北京市\",\"price\":\"120000\"}") == 1);
+	}
+}
