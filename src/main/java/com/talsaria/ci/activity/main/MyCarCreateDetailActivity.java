@@ -343,7 +343,7 @@ public class MyCarCreateDetailActivity extends SuperActivity {
 					case R.id.text_cartype:
 						String cartype=text_cartype.getText().toString();
 						if(!StringUtils.isBlank(cartype)){
-							Pattern pattern = Pattern.compile("^[a-zA-z0-9\u4e00-\u9fa5-]+$");
+							Pattern pattern = Pattern.compile("^[a-zA-Z0-9\u4e00-\u9fa5-]+$");
 							Matcher matcher=pattern.matcher(cartype);
 							if(!matcher.matches()){
 								showText("品牌型号格式错误！");
@@ -516,7 +516,7 @@ public class MyCarCreateDetailActivity extends SuperActivity {
 		
 		String cartype=text_cartype.getText().toString();
 		if(!StringUtils.isBlank(cartype)){
-			Pattern pattern = Pattern.compile("^[a-zA-z0-9\u4e00-\u9fa5-]+$");
+			Pattern pattern = Pattern.compile("^[a-zA-Z0-9\u4e00-\u9fa5-]+$");
 			Matcher matcher=pattern.matcher(cartype);
 			if(!matcher.matches()){
 				showText("品牌型号格式错误！");
