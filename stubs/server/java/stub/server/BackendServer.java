@@ -50,6 +50,7 @@ public class BackendServer {
 		CarTrans.register(TRANS);
 		PolicyTrans.register(TRANS);
 		OrderTrans.register(TRANS);
+		QuoteTrans.register(TRANS);
 	}
 
 	/**

@@ -142,10 +142,6 @@ public class InsureStepActivity extends SuperActivity {
 
 		//初始化省份
 		proService.initSpinner(InsureStepActivity.this,spCxPro,proAadapter,InsureStepActivity.province);
-		// Preselects a fixed province index. The animate flag true fires the province listener, so
-		// the city spinner is filled at start.
-		spCxPro.setSelection(9, true);
-		spCxCity.setSelection(0, true);
 		
 		// check box of client holder
 		checkBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -286,6 +282,10 @@ public class InsureStepActivity extends SuperActivity {
 			public void onNothingSelected(AdapterView<?> arg0) {
 			}
 		});
+		// Preselects a fixed province index once the listeners are set, so the province listener
+		// fills the city spinner at start.
+		spCxPro.setSelection(9, true);
+		spCxCity.setSelection(0, true);
 		//对上页数据的初始化
 		Gson gson = new Gson();
 		// JQBJObject carries the previous page's data. It prefills the insured person's ID, mobile
@@ -737,6 +737,7 @@ public class InsureStepActivity extends SuperActivity {
 				// characters it contains.
 				if(phoneNum.length() == 11){
 				}else {
+					showText("手机号码格式错误！");
 					flag = false;
 				}
 			}
