@@ -51,6 +51,7 @@ public class BackendServer {
 		PolicyTrans.register(TRANS);
 		OrderTrans.register(TRANS);
 		ModelTrans.register(TRANS);
+		QuoteTrans.register(TRANS);
 	}
 
 	/**
