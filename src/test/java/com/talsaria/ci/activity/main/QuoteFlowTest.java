@@ -17,9 +17,7 @@ import android.webkit.WebView;
 import com.google.gson.Gson;
 import com.talsaria.BaseApplication;
 import com.talsaria.ci.R;
-import com.talsaria.ci.entity.JdbjInfo;
 import com.talsaria.ci.entity.JqbjInfo;
-import com.talsaria.ci.service.main.WytbService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,24 +109,6 @@ public class QuoteFlowTest {
 			return true;
 		});
 		return list;
-	}
-
-	@Test
-	public void simpleQuoteListsEachInsurersPremiumAndNotes() {
-		TjtcActivity tjtc = (TjtcActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), TjtcActivity.class));
-		JdbjInfo info = new JdbjInfo();
-		info.cityName = "北京市";
-		info.price = "150000";
-		tjtc.params.put("transCode", "T1005");
-		tjtc.params.put("requestNo", tjtc.getRequestNo());
-		tjtc.params.put("requestBodyJson", new Gson().toJson(info));
-		new WytbService().getSimpleValue(tjtc, tjtc.params);
-		host.await(() -> host.top() instanceof JdchexianzsActivity && !text(Screens.row((ListView) view(R.id.company), 1), R.id.service_name).isEmpty());
-		ListView list = (ListView) view(R.id.company);
-		assertEquals("中国太平洋保险", text(Screens.row(list, 0), R.id.company_name));
-		assertEquals("6134", text(Screens.row(list, 0), R.id.company_premium));
-		assertEquals("网点覆盖城乡，异地理赔便捷", text(Screens.row(list, 1), R.id.service_name));
-		assertEquals("暂无报价", text(Screens.row(list, 3), R.id.company_premium));
 	}
 
 	@Test

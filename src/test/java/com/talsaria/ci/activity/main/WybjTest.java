@@ -277,14 +277,25 @@ public class WybjTest {
 	}
 
 	@Test
-	public void theSimpleTabSendsTheCityAndThePriceInYuan() {
+	public void theSimpleTabListsEachInsurersPremiumForTheCityAndPrice() {
 		quote();
 		host.top().findViewById(R.id.text_simple).performClick();
 		host.run(200);
 		assertTrue(shown("Wybj4") && !shown("Wybj1"));
 		((Spinner) view("Wybj4", R.id.text_runcity2)).setSelection(1, false);
-		type("Wybj4", R.id.price, "12");
+		type("Wybj4", R.id.price, "15");
 		click("Wybj4", R.id.button_simplepremium);
-		host.await(() -> Screens.logged("T1005", "{\"cityName\":\"北京市\",\"price\":\"120000\"}") == 1);
+		host.await(() -> host.top() instanceof JdchexianzsActivity
+				&& ((TextView) Screens.row((ListView) host.top().findViewById(R.id.company), 1).findViewById(R.id.service_name)).length() > 0);
+		assertEquals(1, Screens.logged("T1005", "{\"cityName\":\"北京市\",\"price\":\"150000\"}"));
+		ListView list = (ListView) host.top().findViewById(R.id.company);
+		assertEquals("中国太平洋保险", rowText(list, 0, R.id.company_name));
+		assertEquals("6134", rowText(list, 0, R.id.company_premium));
+		assertEquals("网点覆盖城乡，异地理赔便捷", rowText(list, 1, R.id.service_name));
+		assertEquals("暂无报价", rowText(list, 3, R.id.company_premium));
+	}
+
+	private static String rowText(ListView list, int position, int id) {
+		return ((TextView) Screens.row(list, position).findViewById(id)).getText().toString();
 	}
 }
