@@ -1,5 +1,5 @@
-// Stand-in for the backend's vehicle model lookups (T1035 one level of the model cascade, T1038 the whole
-// cascade for a model name) over a small model catalogue, data/models/catalogue.json: one row per vehicle.
+// Stand-in for the backend's vehicle model lookups (T1001 a brand's models, T1035 one level of the model cascade,
+// T1038 the whole cascade for a model name) over a small model catalogue, data/models/catalogue.json: one row per vehicle.
 package stub.server;
 
 import org.json.JSONArray;
@@ -16,6 +16,22 @@ class ModelTrans {
 	private static final String[] LEVELS = { "brandName", "familyName", "engineDesc", "gearboxName", "vehicleFgwCode" };
 
 	static void register(Map<String, BackendServer.Trans> trans) {
+		trans.put("T1001", body -> {
+			// the brand's vehicles: each one's code, its name and market price joined by &nbsp;, and its model name
+			JSONArray rows = catalogue();
+			JSONArray list = new JSONArray();
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject row = rows.getJSONObject(i);
+				if (row.getString("brandName").equals(body.optString("subclassId"))) {
+					list.put(new JSONObject().put("autoKey", row.getString("vehicleId")).put("description", row.getString("standardName"))
+							.put("autoValue", (row.getString("parentVehName") + " 市场新车参考价" + row.getString("price")).replace(" ", "&nbsp;")));
+				}
+			}
+			if (list.length() == 0) {
+				throw new BackendServer.Refusal("A00M0001", "未找到该品牌的车型");
+			}
+			return list;
+		});
 		trans.put("T1035", body -> {
 			String step = body.optString("step");
 			if (!step.matches("[1-6]")) {

@@ -51,9 +51,9 @@ public class CarTypeDetailActivity extends BaseActivity {
 	protected void beforeInitActivity() {
 
 		String carTypeDetails = getValue("CARTYPEDETAILS");
-		// strData is split but never given to an adapter in this class, so textBaseAdapter stays
-		// null when it is set on the list.
 		strData = carTypeDetails.split(",");
+		// Each model's series title is the text before its first space, as CarTypeActivity shows it.
+		textBaseAdapter = new TextBaseDetailAdapter(this, strData, carTypeDetails.replaceAll(" [^,]*", "").split(","));
 		textBaseListener = new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -1052,7 +1052,7 @@ public class WybjActivity extends SuperActivity {
 							if(!o.isNull("vehicleId")){
 								String vehicleId = o.getString("vehicleId");
 								jqbjInfo.vehicleId = vehicleId;
-								jqbjInfo.moldName = o.getString("moldNamePingAn");
+								jqbjInfo.moldName = o.getString("modelNamePingAn");
 								
 								setValue("JQBJObject", gson1.toJson(jqbjInfo));
 								doStartActivity(TjtcActivity.class);

@@ -149,6 +149,7 @@ public class WytbActivity extends SuperActivity {
 	    text_rgisterdate.setOnClickListener(onClickListener);
 	    button_getpremium.setOnClickListener(onClickListener);
 	    button_simplepremium.setOnClickListener(onClickListener);
+	    rightMore.setOnClickListener(onClickListener);
 	     
 	    //真实性判断组件
 	    dp = new DatePicker(WytbActivity.this, handler, ""); 
@@ -444,8 +445,7 @@ public class WytbActivity extends SuperActivity {
 					
 					break;
 				case R.id.right_more://跳转页面
-					// This opens only for a logged-in user. No listener for right_more is set in
-					// the code shown.
+					// This opens only for a logged-in user.
 					if(!"".equals(userInfo)){
 						doStartActivity(CllbActivity.class);
 					}
@@ -613,7 +613,7 @@ public class WytbActivity extends SuperActivity {
 			myCarInfo.engineCode = info.engineNo.toUpperCase();//发动机号码
 			myCarInfo.registrationDate = info.enrollDate;//上牌日期
 			myCarInfo.autoBrand = info.carModel;//厂牌型号(汽车品牌)
-			myCarInfo.userId = userId;//用户ID
+			myCarInfo.userId = info.userId;//用户ID
 			myCarInfo.phone = info.mobile;//手机号码
 			myCarInfo.realName = info.owner;//户主姓名
 			addMyCar(myCarInfo);

@@ -1,5 +1,10 @@
 package com.talsaria.ci.activity.main;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +15,7 @@ import android.widget.ListView;
 import com.talsaria.BaseApplication;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.BackendServer;
 
@@ -38,6 +44,16 @@ class Screens {
 		synchronized (BackendServer.class) {
 			return BackendServer.LOG.stream().filter(line -> Arrays.stream(parts).allMatch(line::contains)).count();
 		}
+	}
+
+	/** Waits for the screen the activity asks for next, and leaves it unopened. */
+	static String next(Activity activity) throws InterruptedException {
+		ShadowActivity.IntentForResult next;
+		for (long end = System.currentTimeMillis() + 10000; (next = shadowOf(activity).getNextStartedActivityForResult()) == null; Thread.sleep(10)) {
+			assertTrue(System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return next.intent.getComponent().getClassName();
 	}
 
 	/** @return the rows the list shows, or -1 before it has any */
