@@ -11,18 +11,28 @@ import com.talsaria.ci.R;
 
 /**
  * Brand list for CarTypeActivity: each brand under its index letter, the letter shown on the first
- * brand of its group.
+ * brand of its group. TextBaseDetailAdapter lists models the same way.
  */
 public class TextBaseAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private String[] strData;
-	private char[] chaTitle;
+	private String[] strTitle;
+	private int layout;
 
 	public TextBaseAdapter(Context context, String[] strData, char[] chaTitle) {
+		this(context, strData, new String(chaTitle).split(""), R.layout.cartype_item);
+	}
+
+	/**
+	 * @param strTitle each item's group title
+	 * @param layout the item layout, with text_char for the title and text_text for the item
+	 */
+	protected TextBaseAdapter(Context context, String[] strData, String[] strTitle, int layout) {
 		inflater = LayoutInflater.from(context);
 		this.strData = strData;
-		this.chaTitle = chaTitle;
+		this.strTitle = strTitle;
+		this.layout = layout;
 	}
 
 	@Override
@@ -46,12 +56,12 @@ public class TextBaseAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.cartype_item, parent, false);
+			convertView = inflater.inflate(layout, parent, false);
 		}
 		TextView textChar = (TextView) convertView.findViewById(R.id.text_char);
 		TextView textText = (TextView) convertView.findViewById(R.id.text_text);
-		boolean first = position == 0 || chaTitle[position] != chaTitle[position - 1];
-		textChar.setText(String.valueOf(chaTitle[position]));
+		boolean first = position == 0 || !strTitle[position].equals(strTitle[position - 1]);
+		textChar.setText(strTitle[position]);
 		textChar.setVisibility(first ? View.VISIBLE : View.GONE);
 		textText.setText(strData[position]);
 		return convertView;
