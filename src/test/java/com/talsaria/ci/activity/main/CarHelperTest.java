@@ -55,8 +55,9 @@ public class CarHelperTest {
 	public void restrictionsShowEachCitysRules() {
 		host.await(() -> ((BbxActivity) bbx).getValue("ad_4_0").endsWith("/CI/img/banner_c.png"));
 		Activity qgxx = open(R.id.qgxx, QgxxActivity.class);
+		TextView shanghai = (TextView) qgxx.findViewById(R.id.textView1);
 		TextView beijing = (TextView) qgxx.findViewById(R.id.textView2);
-		host.await(() -> beijing.length() > 0);
+		host.await(() -> shanghai.length() > 0 && beijing.length() > 0);
 		assertTrue(host.texts().contains("外省市号牌的小客车在工作日早晚高峰不能驶入高架道路。"));
 		qgxx.findViewById(R.id.text_beijing).performClick();
 		assertEquals(View.VISIBLE, qgxx.findViewById(R.id.scrollView2).getVisibility());
