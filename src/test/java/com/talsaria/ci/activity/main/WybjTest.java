@@ -210,8 +210,8 @@ public class WybjTest {
 		}
 		type("Wybj3", R.id.text_cartype_step1, "远");
 		click("Wybj3", R.id.button_search);
-		host.await(() -> level(1).isEnabled());
-		assertFalse(level(2).isEnabled());
+		// The prefill left level 1 enabled: the search's reply is in when the levels below are reset.
+		host.await(() -> level(1).isEnabled() && !level(2).isEnabled());
 		pick(1, 0);
 		pick(2, 1);
 		pick(3, 0);
