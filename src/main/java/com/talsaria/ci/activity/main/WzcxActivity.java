@@ -368,16 +368,14 @@ public class WzcxActivity extends SuperActivity {
         } else {
             String simpleName = cphm.substring(0,1);
             String simpleEn = cphm.substring(1,2);
-            if(!sqLiteDatabase.testSQLiteDatabase()){
+            if(!sqLiteDatabase.testSQLiteDatabase())
                 sqLiteDatabase.openDatabase(null, true);
-                List<CitySource> list = sqLiteDatabase.query(CitySource.class," simpleName = '" + simpleName.replace("'", "''") + "' and sequenceNum = '" + simpleEn.replace("'", "''") + "' ");
-                if(list.size() == 1){
-                    CitySource cs = list.get(0);
-                    selectedCity = cs.city;
-                    pass = true;
-                }
-            }else
+            List<CitySource> list = sqLiteDatabase.query(CitySource.class," simpleName = '" + simpleName.replace("'", "''") + "' and sequenceNum = '" + simpleEn.replace("'", "''") + "' ");
+            if(list.size() == 1){
+                CitySource cs = list.get(0);
+                selectedCity = cs.city;
                 pass = true;
+            }
         }
         return pass;
     }

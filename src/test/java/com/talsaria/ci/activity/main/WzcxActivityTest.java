@@ -1,11 +1,16 @@
 package com.talsaria.ci.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.talsaria.BaseActivity;
@@ -99,5 +104,33 @@ public class WzcxActivityTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		host.run(100);
 		assertTrue(host.top() instanceof WzcxActivity);
+	}
+
+	@Test
+	public void eachQueryPlacesItsOwnPlatesCityAndAnUnplacedPlateIsNeverQueried() {
+		openQuery("u12-1");
+		query("京A67890", "E67890");
+		host.await(() -> host.top() instanceof WzcxResultActivity);
+		host.run(100);
+		assertTrue(host.texts().contains("北京"));
+		host.top().findViewById(R.id.btnBack).performClick();
+		host.run(200);
+		query("沪B57K31", "E1");
+		host.run(500);
+		assertFalse(BackendServer.LOG.stream().anyMatch(line -> line.startsWith("juhe 沪B57K31")));
+		query("沪A12345", "E12345");
+		host.await(() -> host.top() instanceof WzcxResultActivity);
+		host.run(100);
+		assertTrue(host.texts().contains("上海"));
+		assertFalse(host.texts().contains("北京"));
+	}
+
+	@Test
+	public void bannerShowsItsAdsAndATapOpensTheLink() {
+		ViewPager vp = (ViewPager) host.start(new Intent(RuntimeEnvironment.getApplication(), WzcxActivity.class)).findViewById(R.id.vp);
+		host.await(() -> vp.getChildCount() > 0 && ((ImageView) vp.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+		vp.getChildAt(0).performClick();
+		host.follow();
+		assertEquals(Uri.parse("https://example.com/ci/violation/1"), host.external.get(0).getData());
 	}
 }
