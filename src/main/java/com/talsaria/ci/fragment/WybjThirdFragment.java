@@ -124,13 +124,14 @@ public class WybjThirdFragment extends BaseFragment {
     /**
      * The handler is registered on the application object, so whenever this fragment becomes
      * visible again it takes that slot back. Otherwise messages from the spinners would go to
-     * whichever screen registered last.
+     * whichever screen registered last. The levels are filled again for the car now shown.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             initValue();
             mActivity.getBaseApplication().setHandler(handler);
+            getParentVehName(text_cartype.getText() + "");
         }
         super.onHiddenChanged(hidden);
     }
@@ -269,6 +270,15 @@ public class WybjThirdFragment extends BaseFragment {
                                     // parent vehicle name, in that order. Changing the order on
                                     // the server would fill the wrong spinner.
                                     JSONArray jsonArray = response.getJSONArray("responseBody");
+                                    // This fragment's lists still hold an earlier car's levels
+                                    // when step 3 is shown again, so they are emptied as well.
+                                    cartypelist2.clear();
+                                    cartypelist3.clear();
+                                    cartypelist4.clear();
+                                    cartypelist5.clear();
+                                    cartypelist6.clear();
+                                    cartypelist7.clear();
+                                    vehicleIdlist.clear();
 
                                     JSONObject resultJsonObject = jsonArray.getJSONObject(0);
                                     PingAnCarInfoSpinnerManager.selectedBrandname = resultJsonObject.getString("brandName");

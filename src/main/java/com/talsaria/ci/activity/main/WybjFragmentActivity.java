@@ -215,9 +215,8 @@ public class WybjFragmentActivity extends SuperActivity {
 
     /**
      * Shows the fragment stored under tag, creating and registering TAG_EXACT2 or TAG_EXACT3 on
-     * first use, and always hides currentFragment. For TAG_EXACT1 the fragment is never null after
-     * onAfterOnCreate; if it were, only drivingLicenseURL is cleared and currentFragment becomes
-     * null.
+     * first use, and always hides currentFragment. Back on TAG_EXACT1, drivingLicenseURL is cleared,
+     * so the next car does not carry the previous car's licence photo.
      */
     public void switchFragment(String tag){
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
@@ -236,11 +235,12 @@ public class WybjFragmentActivity extends SuperActivity {
                 transaction.add(R.id.wybj_content, fragment, TAG_EXACT3);
                 addFragment(TAG_EXACT3, fragment);
 
-            } else if(TAG_EXACT1.equals(tag)){
-                drivingLicenseURL = "";
             }
         }else{
             transaction.show(fragment);
+        }
+        if(TAG_EXACT1.equals(tag)){
+            drivingLicenseURL = "";
         }
         // Hide runs in the same transaction as show/add, so only one fragment in wybj_content is
         // visible once commit applies. currentFragment is replaced afterwards so the next switch

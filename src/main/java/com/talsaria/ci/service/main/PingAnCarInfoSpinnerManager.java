@@ -90,6 +90,8 @@ public class PingAnCarInfoSpinnerManager {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setBackgroundResource(R.drawable.gray_line_triangle);
         spinner.setEnabled(true);
+        // A listener left from an earlier binding would take the selection made below for a pick.
+        spinner.setOnItemSelectedListener(null);
         spinner.setAdapter(adapter);
         // When not restoring a prior selection, the spinner is placed on the hidden hint row at
         // index getCount(), which needs no user choice.

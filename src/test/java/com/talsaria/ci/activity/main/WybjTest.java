@@ -112,6 +112,26 @@ public class WybjTest {
 		return next.intent.getComponent().getClassName();
 	}
 
+	/** Fills step 2 from a licence photo with these fields, chosen from the gallery. */
+	private void licencePhoto(String fields) throws Exception {
+		click("Wybj2", R.id.photo);
+		host.top().findViewById(R.id.choose).performClick();
+		host.run(100);
+		File photo = Screens.licencePhoto(File.createTempFile("licence", ".png"), fields);
+		shadowOf(host.top()).receiveResult(host.external.get(host.external.size() - 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		host.top().findViewById(R.id.uploadimage).performClick();
+		host.run(200);
+	}
+
+	/** Types step 2's car fields by hand and adds the car. */
+	private void byHand(String model, String frameNo, String engineNo) {
+		type("Wybj2", R.id.text_car_owner, "钱七");
+		type("Wybj2", R.id.text_cartype, model);
+		type("Wybj2", R.id.text_carframe, frameNo);
+		type("Wybj2", R.id.text_engine, engineNo);
+		click("Wybj2", R.id.button_getpremium);
+	}
+
 	/** @return step 3's spinner of this level, 1 (brand) to 6 (vehicle) */
 	private Spinner level(int level) {
 		int[] ids = { R.id.text_cartype_step2, R.id.text_cartype_step3, R.id.text_cartype_step4, R.id.text_cartype_step5, R.id.text_cartype_step6, R.id.text_cartype_step7 };
@@ -172,14 +192,7 @@ public class WybjTest {
 		assertEquals("沪D20716", text("Wybj2", R.id.text_car_no));
 		assertEquals(ID, text("Wybj2", R.id.text_idcard));
 
-		click("Wybj2", R.id.photo);
-		host.top().findViewById(R.id.choose).performClick();
-		host.run(100);
-		File photo = Screens.licencePhoto(File.createTempFile("licence", ".png"), "licenseNo=沪D20716\nowner=钱七\ncarModel=青湖SH6440\n"
-				+ "frameNo=LSC9E1B47H0024680\nengineNo=M18A8901\nenrollDate=2017-09-12");
-		shadowOf(host.top()).receiveResult(host.external.get(host.external.size() - 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		host.top().findViewById(R.id.uploadimage).performClick();
-		host.run(200);
+		licencePhoto("licenseNo=沪D20716\nowner=钱七\ncarModel=青湖SH6440\nframeNo=LSC9E1B47H0024680\nengineNo=M18A8901\nenrollDate=2017-09-12");
 		assertEquals("LSC9E1B47H0024680", text("Wybj2", R.id.text_carframe));
 		type("Wybj2", R.id.text_cartype, "青湖_SH6440");
 		click("Wybj2", R.id.button_getpremium);
@@ -223,6 +236,46 @@ public class WybjTest {
 		assertEquals(TjtcActivity.class.getName(), next());
 		assertEquals(1, Screens.logged("T1035", "\"step\":\"6\"", "\"vehicleFgwCode\":\"BJ6480\""));
 		assertEquals(1, Screens.logged("T1010", "\"flag\": \"3\"", "\"vehicleId\":\"PA-BJ6480-02\"", "\"modelNamePingAn\":\"远山BJ6480多用途乘用车\"", "\"autoLicense\":\"京B3K7Q9\""));
+	}
+
+	@Test
+	public void stepThreeFillsItsLevelsForEachCarItIsShownFor() {
+		Screens.login("u12-levels", "13900012001");
+		quote();
+		stepOne("沪D5T208", "2017-09-12", "13900012001", ID, "钱七");
+		click("Wybj1", R.id.button_getpremium);
+		host.await(() -> shown("Wybj2"));
+		byHand("青湖SH6440", "LSC9E1B47H0012001", "M18A2001");
+		host.await(() -> shown("Wybj3") && "SH6440".equals(level(5).getSelectedItem()));
+		back();
+		stepOne("京B3K7Q9", "2016-03-02", "13900012001", ID, "钱七");
+		click("Wybj1", R.id.button_getpremium);
+		host.await(() -> shown("Wybj3") && "BJ6460".equals(level(5).getSelectedItem()));
+		assertEquals("远山", level(1).getSelectedItem());
+	}
+
+	@Test
+	public void aCarTypedByHandAfterOneFromALicencePhotoIsAddedWithoutThatLicence() throws Exception {
+		File oss = Files.createTempDirectory("oss").toFile();
+		System.setProperty("oss.root", oss.getPath());
+		Screens.login("u12-licence", "13900012002");
+		quote();
+		stepOne("沪F3H9P2", "2017-09-12", "13900012002", ID, "钱七");
+		click("Wybj1", R.id.button_getpremium);
+		host.await(() -> shown("Wybj2"));
+		licencePhoto("licenseNo=沪F3H9P2\nowner=钱七\ncarModel=青湖SH6440\nframeNo=LSC9E1B47H0012002\nengineNo=M18A2002\nenrollDate=2017-09-12");
+		click("Wybj2", R.id.button_getpremium);
+		File bucket = new File(oss, "drivinglicense/drivinglicense");
+		host.await(() -> shown("Wybj3") && bucket.list() != null && bucket.list().length == 1);
+		back();
+		stepOne("沪K5R8T1", "2017-09-12", "13900012002", ID, "钱七");
+		click("Wybj1", R.id.button_getpremium);
+		host.await(() -> shown("Wybj2"));
+		byHand("青湖SH6440", "LSC9E1B47H0012003", "M18A2003");
+		host.await(() -> shown("Wybj3"));
+		host.run(500);
+		assertEquals(1, Screens.logged("T1010", "\"flag\":\"5\"", "沪K5R8T1", "\"drivingLicense\":\"\""));
+		assertEquals(1, bucket.list().length);
 	}
 
 	@Test
