@@ -228,9 +228,9 @@ public class JqchexianzsActivity extends SuperActivity {
 				}
 
 			}
-			// Every rebind unticks the box. boxMap keeps its old values until the next checkbox
-			// click rebuilds it.
+			// Every rebind unticks the box, and its boxMap entry with it.
 			listItemView.checkBox.setChecked(false);
+			boxMap.put(position, false);
 
 			return convertView;
 		}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -175,6 +176,21 @@ public class QuoteFlowTest {
 		ListView orders = (ListView) host.start(new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class)).findViewById(R.id.orderListView);
 		host.await(() -> Screens.rows(orders) == 1);
 		assertEquals("5438.34", text(Screens.row(orders, 0), R.id.bussinessPrice));
+	}
+
+	@Test
+	public void aTickThatARedrawClearedIsNotBought() {
+		ListView list = quotes("u12-redraw", "13900012003");
+		Screens.row(list, 0).findViewById(R.id.showCheckbox).performClick();
+		// the redraw that each insurer's quote arriving makes
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		host.run(100);
+		view(R.id.buynow).performClick();
+		assertEquals("至少选择1个选项", ShadowToast.getTextOfLatestToast());
+		Screens.row(list, 1).findViewById(R.id.showCheckbox).performClick();
+		view(R.id.buynow).performClick();
+		host.follow();
+		assertEquals("PINGAN", ((InsureStepActivity) host.top()).getValue("SELECTEDCOMPANY"));
 	}
 
 	@Test
