@@ -49,7 +49,7 @@ public class WybjSimpleFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				String sprice = price.getText().toString();
-				if (StringUtils.isBlank(sprice) || Integer.parseInt(sprice) == 0) {
+				if (StringUtils.isBlank(sprice) || !sprice.matches("\\d+") || Integer.parseInt(sprice) == 0) {
 					price.setText("");
 					mActivity.showText("请输入车辆价格");
 					return;

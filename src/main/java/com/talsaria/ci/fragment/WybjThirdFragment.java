@@ -89,10 +89,12 @@ public class WybjThirdFragment extends BaseFragment {
      * shown name.
      */
     List<String> vehicleIdlist = new ArrayList<String>();
+    List<String> standardNamelist = new ArrayList<String>();
 
     /**
-     * Standard model name sent with the vehicleId on submit. It is refreshed from the server
-     * whenever the parent vehicle level is loaded.
+     * Set once standard model names are received; each row's own name, sent with its vehicleId on
+     * submit, is kept in standardNamelist. Both are refreshed whenever the parent vehicle level is
+     * loaded.
      */
     String standardName = "";
 
@@ -187,21 +189,21 @@ public class WybjThirdFragment extends BaseFragment {
 
                                 // The selected index is kept statically by
                                 // PingAnCarInfoSpinnerManager, not read from the spinner. It is
-                                // used against vehicleIdlist, which relies on the parallel order
-                                // with cartypelist7.
+                                // used against vehicleIdlist and standardNamelist, which rely on
+                                // the parallel order with cartypelist7.
                                 int index = PingAnCarInfoSpinnerManager.selectedParentvehnameIndex;
                                 String vehicleId = vehicleIdlist.get(index);
 
                                 // Writes the chosen id and name back into the shared JSON object,
                                 // so later steps that read JQBJObject see the choice.
                                 obj2.vehicleId = vehicleId;
-                                obj2.modelNamePingAn = standardName;
+                                obj2.modelNamePingAn = standardNamelist.get(index);
 
                                 mActivity.setValue("JQBJObject", gson2.toJson(obj2));
 
                                 // Also saves the choice on the server car record. The response to
                                 // that request moves on to TjtcActivity.
-                                updateCarInfoPingAn(mActivity.getMyCarId(), standardName, vehicleId);
+                                updateCarInfoPingAn(mActivity.getMyCarId(), obj2.modelNamePingAn, vehicleId);
 
                             }
                         }
@@ -279,6 +281,7 @@ public class WybjThirdFragment extends BaseFragment {
                                     cartypelist6.clear();
                                     cartypelist7.clear();
                                     vehicleIdlist.clear();
+                                    standardNamelist.clear();
 
                                     JSONObject resultJsonObject = jsonArray.getJSONObject(0);
                                     PingAnCarInfoSpinnerManager.selectedBrandname = resultJsonObject.getString("brandName");
@@ -341,9 +344,11 @@ public class WybjThirdFragment extends BaseFragment {
                                     for (int i = 0; i < parentVehNameJsonArray.length(); i++) {
                                         PingAnCarInfoSpinnerManager.parentVehNameList.add(parentVehNameJsonArray.getJSONObject(i).getString("parentVehName"));
                                         PingAnCarInfoSpinnerManager.vehicleIdList.add(parentVehNameJsonArray.getJSONObject(i).getString("vehicleId"));
+                                        PingAnCarInfoSpinnerManager.standardNameList.add(parentVehNameJsonArray.getJSONObject(i).getString("standardName"));
 
                                         cartypelist7.add(parentVehNameJsonArray.getJSONObject(i).getString("parentVehName"));
                                         vehicleIdlist.add(parentVehNameJsonArray.getJSONObject(i).getString("vehicleId"));
+                                        standardNamelist.add(parentVehNameJsonArray.getJSONObject(i).getString("standardName"));
                                     }
                                     // The standard name comes from the index 0 object, not from
                                     // the parent vehicle entries.
@@ -654,6 +659,7 @@ public class WybjThirdFragment extends BaseFragment {
                                     spinner_parentvehname.setAdapter(null);
                                     cartypelist7.clear();
                                     vehicleIdlist.clear();
+                                    standardNamelist.clear();
                                     spinner_parentvehname.setBackgroundResource(R.drawable.gray_line_triangle2);
                                     spinner_parentvehname.setEnabled(false);
 
@@ -661,9 +667,7 @@ public class WybjThirdFragment extends BaseFragment {
 
                                         cartypelist7.add(array.getJSONObject(i).getString("parentVehName"));
                                         vehicleIdlist.add(array.getJSONObject(i).getString("vehicleId"));
-                                        // This is overwritten on every pass, so standardName ends
-                                        // as the value of the last entry. An empty array leaves
-                                        // the earlier value in place.
+                                        standardNamelist.add(array.getJSONObject(i).getString("standardName"));
                                         standardName = array.getJSONObject(i).getString("standardName");
                                     }
                                     pingAnCarInfoSpinnerService.initCarTypeSpinner(mActivity, spinner_parentvehname, cartypeadapter7, cartypelist7, PingAnCarInfoSpinnerManager.PARENTVEHNAME_SELECTED, handler);
@@ -769,17 +773,19 @@ public class WybjThirdFragment extends BaseFragment {
                             spinner_parentvehname.setAdapter(null);
                             cartypelist7.clear();
                             vehicleIdlist.clear();
+                            standardNamelist.clear();
                             spinner_parentvehname.setBackgroundResource(R.drawable.gray_line_triangle2);
                             spinner_parentvehname.setEnabled(false);
 
-                            // Assumes the cached vehicleIdList is at least as long as
-                            // parentVehNameList. They are filled in pairs in the prefill lookup.
+                            // Assumes the cached vehicleIdList and standardNameList are at least as
+                            // long as parentVehNameList. They are filled together in the prefill
+                            // lookup.
                             for (int i = 0; i < PingAnCarInfoSpinnerManager.parentVehNameList.size(); i++) {
                                 cartypelist7.add(PingAnCarInfoSpinnerManager.parentVehNameList.get(i));
                                 vehicleIdlist.add(PingAnCarInfoSpinnerManager.vehicleIdList.get(i));
+                                standardNamelist.add(PingAnCarInfoSpinnerManager.standardNameList.get(i));
                             }
-                            // Restores the standard name from the prefill result, because the
-                            // cached entries do not carry their own standard names.
+                            // Restores the standard name from the prefill result.
                             standardName = PingAnCarInfoSpinnerManager.selectedStandardname;
                             pingAnCarInfoSpinnerService.initCarTypeSpinner(mActivity, spinner_parentvehname, cartypeadapter7, cartypelist7, PingAnCarInfoSpinnerManager.PARENTVEHNAME_SELECTED, handler);
                             break;

@@ -215,8 +215,8 @@ public class CarTypeActivity extends SuperActivity {
 
 	public void intiDetail() {
 		// This drops the trailing comma added after each model. An empty response body leaves the
-		// buffer empty, and substring(0, -1) then throws StringIndexOutOfBoundsException.
-		strDataDetail = carTypeData.toString()
+		// buffer empty, and the list then has no models.
+		strDataDetail = carTypeData.length() == 0 ? new String[0] : carTypeData.toString()
 				.substring(0, carTypeData.length() - 1).split(",");
 		textBaseAdapterDetail = new TextBaseDetailAdapter(this, strDataDetail,
 				strTitle);

@@ -215,7 +215,7 @@ public class CxxxActivity extends SuperActivity {
 			}else{
 				repObj.total = json2.optString("total");
 				repObj.inCarPassengerLiabilityCoverage =  json2.optString("inCarPassengerLiabilityCoverage");
-				repObj.spName = json2.optString("total");
+				repObj.spName = json2.optString("spName");
 				repObj.glassBrokenCoverage = json2.optString("glassBrokenCoverage");
 				repObj.selfIgniteCoverage =  json2.optString("selfIgniteCoverage");
 				repObj.theftCoverageExemptDeductibleSpecialClause =  json2.optString("theftCoverageExemptDeductibleSpecialClause");

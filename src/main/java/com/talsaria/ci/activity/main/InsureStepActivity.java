@@ -196,7 +196,7 @@ public class InsureStepActivity extends SuperActivity {
 		textView2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (checkflag) {
+				if (checkBox1.isChecked()) {
 					checkflag = false;
 					layout_01.setVisibility(View.VISIBLE);
 					layout_02.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class InsureStepActivity extends SuperActivity {
 		textView3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (checkflag) {
+				if (checkBox2.isChecked()) {
 					checkflag = false;
 					sp_layout_01.setVisibility(View.VISIBLE);
 					sp_layout_02.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class InsureStepActivity extends SuperActivity {
 		textView4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (checkflag) {
+				if (checkBox3.isChecked()) {
 					checkflag = false;
 					cz_layout_01.setVisibility(View.VISIBLE);
 					cz_layout_02.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package com.talsaria.ci.activity.main;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,9 +54,21 @@ public class InsureSubmitActivity extends SuperActivity {
 		mWebView.setWebChromeClient(new WebChromeClient() {
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
+				// The user decides for each page that asks for the location.
+				new AlertDialog.Builder(InsureSubmitActivity.this).setMessage(origin + " 请求获取您的位置")
+						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						}).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						}).setCancelable(false).show();
 			}
 
 		});

@@ -131,8 +131,9 @@ public class JdchexianzsActivity extends SuperActivity
                 }
             }
         } catch (JSONException e) {
-            // If parsing fails, premiums holds only the entries added before the exception.
+            // If parsing fails, the rows not yet filled show no quote.
             e.printStackTrace();
+            while (premiums.size() < sName.length) premiums.add("暂无报价");
         }
 
         // Created here because onAfterOnCreate passes it to the ListView. Creating it later would

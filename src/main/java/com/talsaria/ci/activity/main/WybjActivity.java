@@ -179,6 +179,7 @@ public class WybjActivity extends SuperActivity {
 	List<String> cartypelist7 = new ArrayList<String>();
 	
 	List<String> vehicleIdlist = new ArrayList<String>();
+	List<String> standardNamelist = new ArrayList<String>();
 	
 	String standardName = "";
 	ArrayAdapter<String> cityadapter;
@@ -362,13 +363,13 @@ public class WybjActivity extends SuperActivity {
 								int index = PingAnCarInfoSpinnerManager.selectedParentvehnameIndex;
 								// The index comes from a static field of
 								// PingAnCarInfoSpinnerManager, not from this spinner, so it must
-								// stay in step with vehicleIdlist, which is rebuilt in the same
-								// order as cartypelist7.
+								// stay in step with vehicleIdlist and standardNamelist, which are
+								// rebuilt in the same order as cartypelist7.
 								String vehicleId = vehicleIdlist.get(index);
 								obj2.vehicleId = vehicleId;
-								obj2.moldName = standardName;
+								obj2.moldName = standardNamelist.get(index);
 								setValue("JQBJObject", gson2.toJson(obj2));
-								updateCarInfoPingAn(myCarId, standardName,vehicleId);
+								updateCarInfoPingAn(myCarId, obj2.moldName,vehicleId);
 							}
 						}
 					}
@@ -379,13 +380,12 @@ public class WybjActivity extends SuperActivity {
 					// converted to yuan.
 					String sName = spinner_runcity2.getSelectedItem().toString();
 					String sprice=price.getText().toString();
-					if(StringUtils.isBlank(sprice)){
+					if(StringUtils.isBlank(sprice) || !sprice.matches("\\d+")){
 						showText("请输入车辆价格");
 						return;
 					}
-					// parseInt accepts only whole numbers in int range; a decimal or an overly
-					// long entry throws here. The figure is read in units of ten thousand, so 25
-					// becomes "250000".
+					// Only whole numbers reach parseInt. The figure is read in units of ten
+					// thousand, so 25 becomes "250000".
 					int p = Integer.parseInt(sprice);
 					if(p==0){
 						price.setText("");
@@ -970,6 +970,7 @@ public class WybjActivity extends SuperActivity {
 							
 							if ("100".equals(status) && "A0000000".equals(errorCode)) {
 								setValue("CURRENTUSER", response.getString("responseBody"));
+								userInfo = response.getString("responseBody");
 								JSONObject o = new JSONObject(response.getString("responseBody"));
 								obj.userId = o.getString("userId");
 								Message message = Message.obtain();
@@ -1513,15 +1514,16 @@ public class WybjActivity extends SuperActivity {
 							
 							cartypelist7.clear();
 							vehicleIdlist.clear();
+							standardNamelist.clear();
 							spinner_cartype_step7.setBackgroundResource(R.drawable.gray_line_triangle2);
 							
 							for (int i = 0; i < array.length(); i++) {
 								cartypelist7.add(array.getJSONObject(i).getString("parentVehName"));
 								
 								vehicleIdlist.add(array.getJSONObject(i).getString("vehicleId"));
-								// standardName is overwritten on every pass, so after the loop it
-								// holds the value from the last array element, not from the row
-								// the user later picks.
+								// Each row's own standard name is kept beside its vehicleId;
+								// standardName only marks that one has been received.
+								standardNamelist.add(array.getJSONObject(i).getString("standardName"));
 								standardName = array.getJSONObject(i).getString("standardName");
 							}
 							pingAnCarInfoSpinnerService.initCarTypeSpinner(WybjActivity.this, spinner_cartype_step7, cartypeadapter7, cartypelist7, PingAnCarInfoSpinnerManager.PARENTVEHNAME_SELECTED, handler);

@@ -89,8 +89,13 @@ public class WybjFragmentActivity extends SuperActivity {
         WybjFirstFragment wybjFirstFragment = new WybjFirstFragment();
 
         // Both fragments are added up front with the simple one hidden, so the exact tab is
-        // visible first and tab switches only toggle visibility.
+        // visible first and tab switches only toggle visibility. Fragments restored from a saved
+        // state are removed first, so they are not shown beside the new ones.
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        for (String tag : new String[] { TAG_SIMPLE, TAG_EXACT1, TAG_EXACT2, TAG_EXACT3 }) {
+            Fragment restored = supportFragmentManager.findFragmentByTag(tag);
+            if (restored != null) transaction.remove(restored);
+        }
         transaction.add(R.id.wybj_content,wybjSimpleFragment,TAG_SIMPLE);
         transaction.add(R.id.wybj_content,wybjFirstFragment,TAG_EXACT1);
         transaction.hide(wybjSimpleFragment);

@@ -98,6 +98,7 @@ public class WytbActivity extends SuperActivity {
 	List<String> cartypelist6 = new ArrayList<String>();
 	List<String> cartypelist7 = new ArrayList<String>();
 	List<String> vehicleIdlist = new ArrayList<String>();
+	List<String> standardNamelist = new ArrayList<String>();
 	String standardName = "";
 	List<String> citylist = new ArrayList<String>();
 	Map<String,String> simpleProvinces = new HashMap<String,String>();
@@ -222,12 +223,10 @@ public class WytbActivity extends SuperActivity {
 					// adapter with a selection.
 					String sName = spinner_runcity2.getSelectedItem().toString();
 					String sprice = price.getText().toString();
-					if(StringUtils.isBlank(sprice)){
+					if(StringUtils.isBlank(sprice) || !sprice.matches("\\d+")){
 						showText("请输入车辆价格");
 						return;
 					}else{
-						// Integer.parseInt throws NumberFormatException on non-digit or too-large
-						// input, and that is not caught here.
 						int p = Integer.parseInt(sprice);
 						if(p== 0){
 							price.setText("");
@@ -396,18 +395,18 @@ public class WytbActivity extends SuperActivity {
 								
 								// The index comes from the manager's static field, which the
 								// step-7 spinner selection sets. It must line up with
-								// vehicleIdlist, because both lists are filled in the same loop
-								// and order when step 6 returns.
+								// vehicleIdlist and standardNamelist, because the lists are filled
+								// in the same loop and order when step 6 returns.
 								int index = PingAnCarInfoSpinnerManager.selectedParentvehnameIndex;
 								String vehicleId = vehicleIdlist.get(index);//真实信息id
 								obj2.vehicleId = vehicleId;
-								obj2.moldName = standardName;//品牌信息
+								obj2.moldName = standardNamelist.get(index);//品牌信息
 								setValue("JQBJObject", gson.toJson(obj2));
 			
 								// An empty myCarId means the add-car reply never set an id, so no
 								// update request is sent and the next page opens directly.
 								if(!"".equals(myCarId)){
-									updateCarInfoPingAn(myCarId,standardName,vehicleId);
+									updateCarInfoPingAn(myCarId,obj2.moldName,vehicleId);
 								}else{
 									doStartActivity(TjtcActivity.class);
 								}
@@ -748,6 +747,7 @@ public class WytbActivity extends SuperActivity {
 				        spinner_cartype_step7.setAdapter(null);
 						cartypelist7.clear();
 						vehicleIdlist.clear();
+						standardNamelist.clear();
 						spinner_cartype_step7.setBackgroundResource(R.drawable.gray_line_triangle2);//重置style
 						for(int i=0 ; i< array.length() ; i++)
 						{
@@ -756,9 +756,9 @@ public class WytbActivity extends SuperActivity {
 							// i in each list refers to the same vehicle.
 							cartypelist7.add(array.getJSONObject(i).getString("parentVehName"));
 							vehicleIdlist.add(array.getJSONObject(i).getString("vehicleId"));
-							// standardName is overwritten on each pass, so after the loop it holds
-							// the last element's value, whichever row the user picks. If the array
-							// is empty it keeps its earlier value.
+							// Each row's own standard name goes to standardNamelist at the same
+							// index; standardName only marks that one has been received.
+							standardNamelist.add(array.getJSONObject(i).getString("standardName"));
 							standardName = array.getJSONObject(i).getString("standardName");
 						}
 						pingAnCarInfoSpinnerService.initCarTypeSpinner(WytbActivity.this,spinner_cartype_step7,cartypeadapter7,cartypelist7,PingAnCarInfoSpinnerManager.PARENTVEHNAME_SELECTED,handler);

@@ -52,6 +52,7 @@ public class PingAnCarInfoSpinnerManager {
     public static List<String> fgwCodeList = new ArrayList<>();
     public static List<String> parentVehNameList = new ArrayList<>();
     public static List<String> vehicleIdList = new ArrayList<>();
+    public static List<String> standardNameList = new ArrayList<>();
     public static int selectedParentvehnameIndex = -1;
 
     public boolean isFirst = true;
@@ -93,14 +94,14 @@ public class PingAnCarInfoSpinnerManager {
         // A listener left from an earlier binding would take the selection made below for a pick.
         spinner.setOnItemSelectedListener(null);
         spinner.setAdapter(adapter);
-        // When not restoring a prior selection, the spinner is placed on the hidden hint row at
-        // index getCount(), which needs no user choice.
-        if (!isFirst) {
+        // When not restoring a prior selection, or when the level has no choices to restore, the
+        // spinner is placed on the hidden hint row at index getCount(), which needs no user choice.
+        if (!isFirst || adapter.getCount() == 0) {
             spinner.setSelection(adapter.getCount());
         } else {
             // On the first build the stored index for this step is re-selected without animation
-            // and the chosen text is copied into carInfoPingAn. With the initial index of -1 the
-            // spinner has no valid selection, and getSelectedItem() may then be null.
+            // and the chosen text is copied into carInfoPingAn. The adapter was just set, so an
+            // index of -1 leaves the first choice selected.
             if (BRANDNAME_SELECTED.equals(step)) {
                 spinner.setSelection(selectedBrandnameIndex, false);
                 carInfoPingAn.brandName = spinner.getSelectedItem().toString();
@@ -282,6 +283,7 @@ public class PingAnCarInfoSpinnerManager {
         fgwCodeList.clear();
         parentVehNameList.clear();
         vehicleIdList.clear();
+        standardNameList.clear();
     }
     /**
      * Posts transaction T1035 with the JSON form of carInfoPingAn through the activity's shared

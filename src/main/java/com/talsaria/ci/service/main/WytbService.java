@@ -45,10 +45,9 @@ public class WytbService {
 	 * @param menuMorePopWin
 	 * @param more
 	 */
-	public void dealMoreMenu(boolean determine, final BaseActivity activity, PopupWindow menuMorePopWin, ImageView more) {
+	public PopupWindow dealMoreMenu(boolean determine, final BaseActivity activity, PopupWindow menuMorePopWin, ImageView more) {
 
-		// The PopupWindow is a parameter, so a window built here is not returned to the caller;
-		// the next call receives null again and builds another one.
+		// A window built here is returned, so the caller keeps it and passes it on the next call.
 		if (null == menuMorePopWin) {
 			ViewGroup view = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.layout_menu_more, null);
 			menuMorePopWin = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -81,6 +80,7 @@ public class WytbService {
 				menuMorePopWin.showAsDropDown(more, 0, more.getHeight());
 			}
 		}
+		return menuMorePopWin;
 	}
 
 	/**
@@ -123,8 +123,8 @@ public class WytbService {
 								sortData.append(autoPropertyType + ",");
 							}
 							// 保存车型数据
-							activity.setValue("CARTYPES", carTypeData.toString().substring(0, carTypeData.length() - 1));
-							activity.setValue("SORTDATA", sortData.toString().substring(0, sortData.length() - 1));
+							activity.setValue("CARTYPES", carTypeData.toString().substring(0, Math.max(0, carTypeData.length() - 1)));
+							activity.setValue("SORTDATA", sortData.toString().substring(0, Math.max(0, sortData.length() - 1)));
 							// HashMap.toString() produces "{k=v, ...}", not JSON, with no fixed
 							// order; the quotes added around the key values are part of the stored
 							// text.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -25,12 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.host.Host;
 import stub.server.BackendServer;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuoteFlowTest {
@@ -204,6 +209,11 @@ public class QuoteFlowTest {
 				{ "周二", "13900007004", "李四", "110105197804020038" } };
 		String[] messages = { "姓名不能为空！", "手机号码格式错误！", "姓名格式错误！", "身份证格式错误！" };
 		view(R.id.checkBox1).performClick();
+		// the beneficiary's label opens and closes its own block, whatever the holder's box did
+		view(R.id.textView3).performClick();
+		assertEquals(View.VISIBLE, view(R.id.sp_layout_01).getVisibility());
+		view(R.id.textView3).performClick();
+		assertEquals(View.GONE, view(R.id.sp_layout_01).getVisibility());
 		for (int i = 0; i < forms.length; i++) {
 			type(R.id.insured_name, forms[i][0]);
 			type(R.id.phone_num, forms[i][1]);
@@ -224,6 +234,12 @@ public class QuoteFlowTest {
 		String url = "http://" + System.getProperty("ci.server") + "/CI/img/alert.png";
 		Activity pay = host.start(new Intent(RuntimeEnvironment.getApplication(), InsureSubmitActivity.class).putExtra("payUrl", url));
 		assertEquals(url, shadowOf((WebView) view(R.id.webview)).getLastLoadedUrl());
+		List<Boolean> granted = new ArrayList<Boolean>();
+		shadowOf((WebView) view(R.id.webview)).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://example.com/", (origin, allow, retain) -> granted.add(allow));
+		assertTrue(granted.isEmpty());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		host.run(100);
+		assertEquals(Arrays.asList(false), granted);
 		view(R.id.button_back).performClick();
 		host.run(200);
 		assertTrue(pay.isFinishing());

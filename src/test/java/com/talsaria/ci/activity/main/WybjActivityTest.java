@@ -82,11 +82,11 @@ public class WybjActivityTest {
 		Spinner vehicle = (Spinner) host.top().findViewById(R.id.text_cartype_step7);
 		host.await(() -> vehicle.getCount() == 2);
 		host.run(100);
-		vehicle.setSelection(1, false);
+		vehicle.setSelection(0, false);
 		host.run(100);
 		host.top().findViewById(R.id.button_getpremium2).performClick();
 		assertEquals(TjtcActivity.class.getName(), Screens.next(host.top()));
-		assertEquals(1, Screens.logged("T1010", "\"flag\":\"3\"", "\"vehicleId\":\"PA-SH7150-02\"", "\"autoLicense\":\"京B3K7Q9\""));
+		assertEquals(1, Screens.logged("T1010", "\"flag\":\"3\"", "\"vehicleId\":\"PA-SH7150-01\"", "星河SH7150轿车 标准型", "\"autoLicense\":\"京B3K7Q9\""));
 
 		click(R.id.button_back);
 		form("沪D81234", "13900008002");
@@ -95,6 +95,9 @@ public class WybjActivityTest {
 		assertEquals("暂无车辆信息，您可以选择拍照并识别行驶证或者手动输入", ShadowToast.getTextOfLatestToast());
 		click(R.id.button_back);
 		click(R.id.text_simple);
+		type(R.id.price, "2.5");
+		click(R.id.button_simplepremium);
+		assertEquals("请输入车辆价格", ShadowToast.getTextOfLatestToast());
 		type(R.id.price, "25");
 		click(R.id.button_simplepremium);
 		host.await(() -> Screens.logged("T1005", "{\"cityName\":\"上海市\",\"price\":\"250000\"}") == 1);

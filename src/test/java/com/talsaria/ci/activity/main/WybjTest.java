@@ -12,18 +12,22 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.talsaria.BaseActivity;
 import com.talsaria.ci.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -231,11 +235,11 @@ public class WybjTest {
 		pick(4, 0);
 		pick(5, 0);
 		assertEquals("远山云途 2.4L 自动 尊享版", level(6).getItemAtPosition(1));
-		pick(6, 1);
+		pick(6, 0);
 		view("Wybj3", R.id.button_getpremium2).performClick();
 		assertEquals(TjtcActivity.class.getName(), next());
 		assertEquals(1, Screens.logged("T1035", "\"step\":\"6\"", "\"vehicleFgwCode\":\"BJ6480\""));
-		assertEquals(1, Screens.logged("T1010", "\"flag\": \"3\"", "\"vehicleId\":\"PA-BJ6480-02\"", "\"modelNamePingAn\":\"远山BJ6480多用途乘用车\"", "\"autoLicense\":\"京B3K7Q9\""));
+		assertEquals(1, Screens.logged("T1010", "\"flag\": \"3\"", "\"vehicleId\":\"PA-BJ6480-01\"", "\"modelNamePingAn\":\"远山BJ6480多用途乘用车 旗舰版\"", "\"autoLicense\":\"京B3K7Q9\""));
 	}
 
 	@Test
@@ -299,6 +303,18 @@ public class WybjTest {
 	}
 
 	@Test
+	public void aQuoteRecreatedFromItsSavedStateShowsOneStep() {
+		ActivityController<WybjFragmentActivity> screen = Robolectric.buildActivity(WybjFragmentActivity.class).setup();
+		screen.recreate();
+		ViewGroup content = (ViewGroup) screen.get().findViewById(R.id.wybj_content);
+		int shown = 0;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
+	}
+
+	@Test
 	public void theLatestCarPrefillsStepOneAndMyCarsFillsItWithTheCarPicked() throws Exception {
 		Screens.login("u7-mine", "13900007007");
 		quote();
@@ -336,6 +352,9 @@ public class WybjTest {
 		host.run(200);
 		assertTrue(shown("Wybj4") && !shown("Wybj1"));
 		((Spinner) view("Wybj4", R.id.text_runcity2)).setSelection(1, false);
+		type("Wybj4", R.id.price, "15.5");
+		click("Wybj4", R.id.button_simplepremium);
+		assertEquals("请输入车辆价格", ShadowToast.getTextOfLatestToast());
 		type("Wybj4", R.id.price, "15");
 		click("Wybj4", R.id.button_simplepremium);
 		host.await(() -> host.top() instanceof JdchexianzsActivity
@@ -346,6 +365,11 @@ public class WybjTest {
 		assertEquals("6134", rowText(list, 0, R.id.company_premium));
 		assertEquals("网点覆盖城乡，异地理赔便捷", rowText(list, 1, R.id.service_name));
 		assertEquals("暂无报价", rowText(list, 3, R.id.company_premium));
+		// opened again with no premiums kept, every insurer shows no quote
+		((BaseActivity) host.top()).removeValue("SIMPLEPREMIUMMAP");
+		ListView none = (ListView) host.start(new Intent(RuntimeEnvironment.getApplication(), JdchexianzsActivity.class)).findViewById(R.id.company);
+		host.run(200);
+		assertEquals("暂无报价", rowText(none, 0, R.id.company_premium));
 	}
 
 	private static String rowText(ListView list, int position, int id) {

@@ -83,7 +83,7 @@ public class WytbActivityTest {
 		host.run(100);
 		host.top().findViewById(R.id.button_getpremium2).performClick();
 		assertEquals(TjtcActivity.class.getName(), Screens.next(host.top()));
-		assertEquals(1, Screens.logged("T1010", "\"flag\": \"3\"", "\"vehicleId\":\"PA-SH7150-01\"", "沪E30512"));
+		assertEquals(1, Screens.logged("T1010", "\"flag\": \"3\"", "\"vehicleId\":\"PA-SH7150-01\"", "星河SH7150轿车 标准型", "沪E30512"));
 	}
 
 	@Test
