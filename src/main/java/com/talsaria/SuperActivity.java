@@ -69,14 +69,16 @@ public abstract class SuperActivity extends BaseActivity {
 	public SimpleBitmapDisplayer simpleBitmapDisplayer = new SimpleBitmapDisplayer();
 
 	/**
-	 * The launch intent is null when the package is missing or has no launcher entry;
-	 * startActivity is still called with it.
+	 * The launch intent is null when the package is missing or has no launcher entry; then nothing
+	 * is started.
 	 */
 	public void openOtherApp(String pageName) {
         PackageManager packageManager = getPackageManager();
         Intent intent = new Intent();
         intent =packageManager.getLaunchIntentForPackage(pageName); 
-        startActivity(intent);
+        if (intent != null) {
+            startActivity(intent);
+        }
         
     }
 	

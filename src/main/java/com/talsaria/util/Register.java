@@ -66,6 +66,8 @@ public class Register {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			xrp.close();
 		}
 	}
 	

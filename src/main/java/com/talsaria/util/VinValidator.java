@@ -91,9 +91,9 @@ public class VinValidator {
 				sum += WEIGHTED_VALUE_MAPPING.get(i + 1) * intValue;
 			}
 
-			// The ninth character must be a digit equal to the weighted sum mod 11. For example, a
-			// sum of 354 gives 354 % 11 = 2, so it must be '2'. A remainder of 10 never passes.
-			return Character.isDigit(vin.charAt(8))
+			// The ninth character must be the weighted sum mod 11. For example, a sum of 354 gives
+			// 354 % 11 = 2, so it must be '2'. A remainder of 10 is written as 'X'.
+			return sum % 11 == 10 ? vin.charAt(8) == 'X' : Character.isDigit(vin.charAt(8))
 					&& sum % 11 == Integer.parseInt(String.valueOf(vin
 							.charAt(8)));
 		}

@@ -41,4 +41,11 @@ public class RulesTest {
 		assertFalse(EmailUtils.isEmail("li.ming@example"));
 		assertFalse(EmailUtils.isEmail("li ming@example.com"));
 	}
+
+	@Test
+	public void vinRules() {
+		assertTrue(VinValidator.validate("11111111111111111"));
+		assertTrue(VinValidator.validate("1M8GDM9AXKP042788"));
+		assertFalse(VinValidator.validate("1M8GDM9A0KP042788"));
+	}
 }

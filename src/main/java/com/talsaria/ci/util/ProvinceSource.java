@@ -39,7 +39,7 @@ public class ProvinceSource {
     public static JSONObject proToJc = new JSONObject();
     /**
      * Maps a city name to a single letter. The letters are not unique, even within one province:
-     * in Jiangsu, "苏州", "昆山", "张家港", "太仓", "常熟" and "金坛" all map to "E". The mapping therefore
+     * in Jiangsu, "苏州", "昆山", "张家港", "太仓" and "常熟" all map to "E". The mapping therefore
      * cannot be reversed from letter to city.
      */
     public static JSONObject cityToCode = new JSONObject();
@@ -496,7 +496,7 @@ public class ProvinceSource {
             cityToCode.put("海西州", "H");
             cityToCode.put("银川", "A");
             cityToCode.put("石嘴山", "B");
-            cityToCode.put("吴忠", "E");
+            cityToCode.put("吴忠", "C");
             cityToCode.put("固原", "D");
             cityToCode.put("中卫", "E");
             cityToCode.put("乌鲁木齐", "A");
@@ -534,7 +534,7 @@ public class ProvinceSource {
             cityToCode.put("海安", "F");
             cityToCode.put("太仓", "E");
             cityToCode.put("常熟", "E");
-            cityToCode.put("金坛", "E");
+            cityToCode.put("金坛", "D");
             // This key differs in its first character from "荷泽" above, so both keys exist. Both
             // map to "R".
             cityToCode.put("菏泽", "R");

@@ -13,9 +13,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
- * Opens the app database, creates the car and city tables on first open, and adds the login log
- * table on upgrade. The database name and version come from the caller, so this class never
- * decides which file it opens.
+ * Opens the app database, creates the car, city and login log tables on first open, and adds the
+ * login log table on upgrade. The database name and version come from the caller, so this class
+ * never decides which file it opens.
  */
 public class DBHelper extends SQLiteOpenHelper {
 
@@ -82,6 +82,10 @@ public class DBHelper extends SQLiteOpenHelper {
             // registeDate and phoneNo keep whatever string form callers store.
             String carInfoSql = "create table if not exists carInfo(id integer primary key autoincrement,carNo text,carType text,frameNo text,pname text,engineNo text,registeDate text,userId text,phoneNo text,cardId text)";//车辆信息表
             db.execSQL(carInfoSql);
+            // A new database opens at the current version and never runs onUpgrade, so the login
+            // log table is created here as well.
+            db.execSQL("CREATE TABLE IF NOT EXISTS T_USER_LOGIN_LOG(id integer primary key autoincrement, " +
+                    "userId VARCHAR, date VARCHAR,metal VARCHAR,meta2 VARCHAR,meta3 VARCHAR,meta4 VARCHAR)");
             // "if not exists" protects only the table creation. The inserts that follow are
             // unconditional, so running this block against an existing citySource table would add
             // a second copy of every row.
@@ -508,7 +512,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL(inSertCitySourceSql1);
             inSertCitySourceSql1 = "insert  into citySource(province,city,simpleName,sequenceNum)values('宁夏','石嘴山','宁','B')";
             db.execSQL(inSertCitySourceSql1);
-            inSertCitySourceSql1 = "insert  into citySource(province,city,simpleName,sequenceNum)values('宁夏','吴忠','宁','E')";
+            inSertCitySourceSql1 = "insert  into citySource(province,city,simpleName,sequenceNum)values('宁夏','吴忠','宁','C')";
             db.execSQL(inSertCitySourceSql1);
             inSertCitySourceSql1 = "insert  into citySource(province,city,simpleName,sequenceNum)values('宁夏','银川','宁','A')";
             db.execSQL(inSertCitySourceSql1);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.talsaria.ci.entity.CitySource;
 import com.talsaria.ci.entity.UserInfo;
 
@@ -66,11 +69,16 @@ public class BaseSQLiteDatabaseTest {
 	}
 
 	@Test
-	public void citySourceIsSeededWhenTheDatabaseIsMade() {
+	public void citySourceAndTheLoginLogAreMadeWithTheDatabase() {
 		BaseSQLiteDatabase db = new BaseSQLiteDatabase(RuntimeEnvironment.getApplication());
 		db.openDatabase(null, true);
 		List<CitySource> list = db.query(CitySource.class, " simpleName = '浙' and sequenceNum = 'B' ");
 		assertEquals(1, list.size());
 		assertEquals("宁波", list.get(0).city);
+		assertEquals("吴忠", db.query(CitySource.class, " simpleName = '宁' and sequenceNum = 'C' ").get(0).city);
+		BaseSQLiteDatabase.DBParams params = new BaseSQLiteDatabase.DBParams();
+		SQLiteDatabase file = new DBHelper(RuntimeEnvironment.getApplication(), params.getDbName(), null, params.getDbVersion()).getReadableDatabase();
+		assertEquals(0, DatabaseUtils.queryNumEntries(file, "T_USER_LOGIN_LOG"));
+		file.close();
 	}
 }

@@ -259,10 +259,6 @@ public class FindPasswordActivity extends SuperActivity {
 		} else if (!StringUtils.isHandset(inputPhone)) {
 			showText("手机号码格式不正确，请重新录入");
 		} else {
-			// The countdown starts before the request is sent, so it runs even when the request
-			// later fails or there is no network.
-			btnGetValidCode.setBackgroundResource(R.drawable.button_get);// 改变发送按钮样式
-			time.start();// 启动倒计时
 			try {
 				JSONObject o = new JSONObject();
 				o.put("flag", "0");
@@ -274,6 +270,10 @@ public class FindPasswordActivity extends SuperActivity {
 				LoggerUtil.e("FindPasswordActivity.getValidCode", "JSON格式转化异常！");
 			}
 			if (NetWorkUtil.isNetworkConnected(this)) {
+				// The countdown starts only when the request is sent; it still runs when the
+				// request later fails.
+				btnGetValidCode.setBackgroundResource(R.drawable.button_get);// 改变发送按钮样式
+				time.start();// 启动倒计时
 				showProgress();
 				asyncHttpClient.post(
 						HttpInterface.initRequestUrl(""),
@@ -298,10 +298,9 @@ public class FindPasswordActivity extends SuperActivity {
 												.getString("errorMsg");
 										showText(errorMsg);
 									}
-									// The progress indicator is hidden after parsing here, so a
-									// JSONException leaves it showing.
 									hideProgress();
 								} catch (JSONException e) {
+									hideProgress();
 									LoggerUtil.e("FindPasswordActivity.onSuccess",
 											"JSON格式转化异常！");
 								}

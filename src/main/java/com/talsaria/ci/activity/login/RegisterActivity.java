@@ -252,12 +252,6 @@ public class RegisterActivity extends SuperActivity {
             // 手机号码不为空但不符合规定
             showText("手机号码格式不正确，请重新录入");
         } else {
-            // The background and timer are changed before the request is sent, so the countdown
-            // runs even when there is no network.
-            btnGetValidCode.setBackgroundResource(R.drawable.button_get);
-            // The timer is started again on each valid tap; TimeCount makes the button unclickable
-            // on its first tick.
-            time.start();
             // If building the body fails, the post still goes out with whatever params already
             // holds.
             try {
@@ -273,6 +267,11 @@ public class RegisterActivity extends SuperActivity {
                 LoggerUtil.e("RegisterActivity.getValidCode", "JSON格式转化异常！");
             }
             if (NetWorkUtil.isNetworkConnected(this)) {
+                // The background and timer are changed only when the request is sent.
+                btnGetValidCode.setBackgroundResource(R.drawable.button_get);
+                // The timer is started again on each valid tap; TimeCount makes the button
+                // unclickable on its first tick.
+                time.start();
                 showProgress();
                 asyncHttpClient.post(HttpInterface.initRequestUrl(""), params,
                         new JsonHttpResponseHandler() {
@@ -288,10 +287,9 @@ public class RegisterActivity extends SuperActivity {
                                         String errorMsg = response.getString("errorMsg");
                                         showText(errorMsg);
                                     }
-                                    // hideProgress comes after the getString calls, so a missing
-                                    // key leaves the progress dialog showing.
                                     hideProgress();
                                 } catch (JSONException e) {
+                                    hideProgress();
                                     LoggerUtil.e("RegisterActivity.onSuccess", "JSON格式转化异常！");
                                 }
                             }

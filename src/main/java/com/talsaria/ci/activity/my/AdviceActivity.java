@@ -129,7 +129,7 @@ public class AdviceActivity extends SuperActivity {
             e1.printStackTrace();
         }
 
-        // Without a network the request is not sent and only a prompt is shown.
+        // Without a network the request is not sent; a prompt is shown and the button is enabled again.
         if (NetWorkUtil.isNetworkConnected(this)) {
             showProgress();
             asyncHttpClient.post(HttpInterface.initRequestUrl(""), params, new JsonHttpResponseHandler() {
@@ -150,7 +150,10 @@ public class AdviceActivity extends SuperActivity {
                         }
 
                         hideProgress();
+                        button_add.setEnabled(true);
                     } catch (JSONException e) {
+                        hideProgress();
+                        button_add.setEnabled(true);
                         LoggerUtil.e("AdviceActivity.onSuccess","JSON格式转化异常！");
                     }
                 }
@@ -160,12 +163,14 @@ public class AdviceActivity extends SuperActivity {
                     super.onFailure(error, content);
                     onServerDisConnect();
                     hideProgress();
+                    button_add.setEnabled(true);
                     LoggerUtil.e("AdviceActivity.onFailure","网络连接异常！");
                 }
 
             });
         } else {
             showText("未连接到互联网，请检查网络配置。");
+            button_add.setEnabled(true);
         }
     }
 }

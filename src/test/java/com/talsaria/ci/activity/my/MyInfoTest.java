@@ -7,7 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.talsaria.ci.R;
@@ -93,6 +96,12 @@ public class MyInfoTest {
 		expect(host, R.id.button_add, "我的意见不能为空！");
 		type(host, R.id.et_advice, "希望增加夜间客服");
 		type(host, R.id.et_contact, "13800000013");
+		ConnectivityManager connectivity = (ConnectivityManager) host.top().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		expect(host, R.id.button_add, "未连接到互联网，请检查网络配置。");
+		assertTrue(host.top().findViewById(R.id.button_add).isEnabled());
+		shadowOf(connectivity).setActiveNetworkInfo(online);
 		expect(host, R.id.button_add, "感谢您反馈的意见。");
 		assertTrue(host.top() instanceof MyInfoActivity);
 	}
