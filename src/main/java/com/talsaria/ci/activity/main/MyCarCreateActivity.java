@@ -168,8 +168,7 @@ public class MyCarCreateActivity extends SuperActivity{
 					}
 					if (flag) {
 						// The button stays disabled until the request ends; every failure path
-						// re-enables it two seconds later, but a JSONException in onSuccess leaves
-						// it disabled.
+						// re-enables it.
 						button_add.setEnabled(false);
 						MyCarInfo myCarInfo = new MyCarInfo();
 						myCarInfo.userId = userId;
@@ -289,6 +288,7 @@ public class MyCarCreateActivity extends SuperActivity{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						button_add.setEnabled(true);
 					}
 					
 				}
@@ -306,9 +306,9 @@ public class MyCarCreateActivity extends SuperActivity{
 				}
 			});
 		} else {
-			// With no network the request is never sent and button_add stays disabled, since it
-			// was disabled before this call.
 			showText("未连接到互联网，请检查网络配置。");
+			// Offline, nothing was sent, so the button is enabled again at once.
+			button_add.setEnabled(true);
 		}
 	}
 

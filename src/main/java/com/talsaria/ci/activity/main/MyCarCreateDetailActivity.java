@@ -299,7 +299,13 @@ public class MyCarCreateDetailActivity extends SuperActivity {
 						myCarInfo.userId=userId;
 						myCarInfo.phone=mobile;
 						myCarInfo.realName=realName;
-						addMyCar(myCarInfo);
+						// With no stored user, login checks the code first and then adds the car
+						// under the userId it returns.
+						if("".equals(userInfo)){
+							login(myCarInfo);
+						}else{
+							addMyCar(myCarInfo);
+						}
 					}
 					
 					break;
@@ -654,8 +660,9 @@ public class MyCarCreateDetailActivity extends SuperActivity {
 	
 	/**
 	 * Logs in with the phone number and code; flag "3", and the code is also sent as the password.
+	 * Then adds the car.
 	 */
-	private void login(final JqbjInfo obj) {
+	private void login(final MyCarInfo obj) {
 		try {
 			String inputPhone = text_telno.getText().toString();
 			String inputYzm = yzmEditText.getText().toString();
@@ -690,15 +697,15 @@ public class MyCarCreateDetailActivity extends SuperActivity {
 								String errorCode = response.getString("errorCode");
 								String errorMsg = response.getString("errorMsg");
 								if ("100".equals(status) && "A0000000".equals(errorCode)) {
-									// Stores the response body as CURRENTUSER so later visits to
-									// this screen skip the code step.
-									setValue("CURRENTUSER",response.getString("responseBody"));
+									// Stores the response body as CURRENTUSER so a retry here and
+									// later visits to this screen skip the code step.
+									setValue("CURRENTUSER",userInfo=response.getString("responseBody"));
 									
 									JSONObject o = new JSONObject(response.getString("responseBody"));
 									// The car is saved under the userId the server has just
 									// returned.
-									obj.userId = o.getString("userId");
-									service.saveOrUpdate(MyCarCreateDetailActivity.this, obj);
+									obj.userId = userId = o.getString("userId");
+									addMyCar(obj);
 									text_exact.setBackgroundResource(R.drawable.tab_selected);
 									text_exact.setTextColor(getResources().getColor(R.color.bloo));
 									photo.setVisibility(View.GONE);

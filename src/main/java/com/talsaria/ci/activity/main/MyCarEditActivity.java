@@ -88,6 +88,7 @@ public class MyCarEditActivity extends SuperActivity {
 		button_back.setOnClickListener(onClickListener);
 		rl_home.setOnClickListener(onClickListener);
 		button_delete.setOnClickListener(onClickListener);
+		et_startdate.setOnClickListener(onClickListener);
 		tv_carNo.setOnFocusChangeListener(onFocusListener);
 		tv_username.setOnFocusChangeListener(onFocusListener);
 		

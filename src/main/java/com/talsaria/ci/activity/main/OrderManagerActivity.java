@@ -25,6 +25,8 @@ import com.talsaria.util.http.HttpInterface;
 import com.talsaria.util.http.JsonHttpResponseHandler;
 import com.talsaria.util.netstate.NetWorkUtil;
 
+import java.math.BigDecimal;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -206,15 +208,14 @@ public class OrderManagerActivity extends SuperActivity{
 
 				}
 				LoggerUtil.d("orderNo",jo.getString("orderNo"));
-				// Only the first 10 characters are displayed; an order number shorter than 10
-				// characters throws StringIndexOutOfBoundsException, which the JSON catch does not
-				// handle.
-				listItemView.orderNumber.setText(jo.getString("orderNo").substring(0,10));//订单号
+				// Only the first 10 characters are displayed; a shorter order number is shown whole.
+				String orderNo = jo.getString("orderNo");
+				listItemView.orderNumber.setText(orderNo.substring(0, Math.min(10, orderNo.length())));//订单号
 
-				//价格
-				listItemView.maxPrice.setText(Double.toString(Double.parseDouble(jo.getString("vciPremium"))+Double.parseDouble(jo.getString("iciPremium"))));//最高报价，商业险+交强险
-				listItemView.bussinessPrice.setText(jo.getString("vciPremium"));//商业险报价
-				listItemView.basePrice.setText(jo.getString("iciPremium"));//交强险报价
+				//价格: an empty or non-numeric premium counts as 0, and the sum is exact in decimal
+				listItemView.maxPrice.setText(BigDecimal.valueOf(jo.optDouble("vciPremium", 0)).add(BigDecimal.valueOf(jo.optDouble("iciPremium", 0))).toString());//最高报价，商业险+交强险
+				listItemView.bussinessPrice.setText(jo.optString("vciPremium"));//商业险报价
+				listItemView.basePrice.setText(jo.optString("iciPremium"));//交强险报价
 				jo.getString("id");//订单id
 				//进入此条订单的详情
                 listItemView.orderDetailList.setOnClickListener( new View.OnClickListener() {
@@ -287,6 +288,7 @@ public class OrderManagerActivity extends SuperActivity{
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
 							hideProgress();
+							onLoad();
 							try {
 								String errorCode = response.getString("errorCode");
 								if(errorCode.equals("A0000000")){									
@@ -308,15 +310,14 @@ public class OrderManagerActivity extends SuperActivity{
 							super.onFailure(error, content);
 							hideProgress();
 							onServerDisConnect();
+							onLoad();
 						}
 						
 					});
 				}else {
 					showText("未连接到互联网，请检查网络配置。");
+					onLoad();
 				}
-		    	// onLoad runs right after the post is queued, not when the response arrives, so
-		    	// the refresh header closes before the new data shows.
-		    	onLoad();
 						
 				break;
 			}

@@ -244,7 +244,8 @@ public class PolicyCreateActivity extends SuperActivity {
 					}
 					if (flag) {
 						// The button stays disabled until the request finishes. It is re-enabled 2
-						// s after a failed response; on success the screen closes.
+						// s after a failed response, at once when offline; on success the screen
+						// closes.
 						button_add.setEnabled(false);
 						MyInsurancePolicyInfo insurancePolicyInfo = new MyInsurancePolicyInfo();
 						insurancePolicyInfo.userId = userId;
@@ -712,6 +713,8 @@ public class PolicyCreateActivity extends SuperActivity {
 			});
 		} else {
 			showText("未连接到互联网，请检查网络配置。");
+			// Offline, nothing was sent, so the button is enabled again at once.
+			button_add.setEnabled(true);
 		}
 	}
 

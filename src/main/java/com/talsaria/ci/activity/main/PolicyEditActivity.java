@@ -241,7 +241,8 @@ public class PolicyEditActivity extends SuperActivity{
 					dp.show();
 					break;
 				case R.id.button_delete:
-					// The button is re-enabled by deletePolicy's handlers 2 s after a failure.
+					// The button is re-enabled by deletePolicy's handlers 2 s after a failure,
+					// at once when offline.
 					button_delete.setEnabled(false);
 					deletePolicy();
 					break;
@@ -293,8 +294,8 @@ public class PolicyEditActivity extends SuperActivity{
 					}
 					if(flag){
 					    // The button stays disabled while the request is in flight. The response
-					    // handlers in editPolicy re-enable it 2 s after a failure; on success the
-					    // activity is popped.
+					    // handlers in editPolicy re-enable it 2 s after a failure, and editPolicy at
+					    // once when offline; on success the activity is popped.
 					    button_edit.setEnabled(false);
 					    MyInsurancePolicyInfo obj = new  MyInsurancePolicyInfo();
 					    obj.userId = userId;
@@ -740,6 +741,7 @@ public class PolicyEditActivity extends SuperActivity{
 			});
 		} else {
 			showText("未连接到互联网，请检查网络配置。");
+			button_edit.setEnabled(true);
 		}
 	}
 	
@@ -812,6 +814,7 @@ public class PolicyEditActivity extends SuperActivity{
 			});
 		} else {
 			showText("未连接到互联网，请检查网络配置。");
+			button_delete.setEnabled(true);
 		}
 	}
 	

@@ -155,6 +155,7 @@ public class PolicyManagerActivity extends SuperActivity {
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
 							hideProgress();
+							onLoad();
 							try {
 								if (response.getString("errorCode").equals("A0000000")) {
 									insureArray = response.getJSONArray("responseBody");
@@ -178,14 +179,11 @@ public class PolicyManagerActivity extends SuperActivity {
 							super.onFailure(error, content);
 							hideProgress();
 							onServerDisConnect();
+							onLoad();
 						}
 					});
 		} else {
 			showText("未连接到互联网，请检查网络配置。");
-		}
-		// This runs right after the post is queued, not when the response arrives, so the refresh
-		// header stops before the data is shown.
-		if (listView != null) {
 			onLoad();
 		}
 
@@ -255,8 +253,8 @@ public class PolicyManagerActivity extends SuperActivity {
 				// jo is final so the click listener below can read this row's id when it is
 				// clicked.
 				final JSONObject jo = insureArray.getJSONObject(position);
-				// spName codes 1 to 10 each pick a logo; any other code sets nothing, so a
-				// recycled row keeps the logo from its earlier position.
+				// spName codes 1 to 10 each pick a logo; any other code clears the logo a recycled
+				// row may hold.
 				if(jo.getString("spName").equals("1")){
 					listItemView.policyViewImage.setImageResource(R.drawable.logo_ordertaibao);
 				}else if(jo.getString("spName").equals("2")){
@@ -277,11 +275,13 @@ public class PolicyManagerActivity extends SuperActivity {
 					listItemView.policyViewImage.setImageResource(R.drawable.logo_ordersanxing);
 				}else if(jo.getString("spName").equals("10")){
 					listItemView.policyViewImage.setImageResource(R.drawable.logo_orderyangguang);
+				}else{
+					listItemView.policyViewImage.setImageDrawable(null);
 				}
 				listItemView.carNo.setText(jo.getString("autoLicense"));
 				String status = jo.getString("insuranceStatus");
-				// Status 0, 1 and 3 set text, background and visibility; any other value leaves
-				// the recycled row's earlier state as it was.
+				// Status 0, 1 and 3 set text, background and visibility; any other value hides the
+				// status, as a new row has it.
 				if("0".equals(status)){
 					listItemView.policyStatus.setText("有效期内");
 					listItemView.policyStatus.setVisibility(View.VISIBLE);
@@ -294,6 +294,8 @@ public class PolicyManagerActivity extends SuperActivity {
 					listItemView.policyStatus.setText("已过期");
 					listItemView.policyStatus.setVisibility(View.VISIBLE);
 					listItemView.policyStatus.setBackgroundResource(R.drawable.policy_outofdate);
+				}else{
+					listItemView.policyStatus.setVisibility(View.GONE);
 				}
 
 				listItemView.userName.setText(jo.getString("insuredName"));

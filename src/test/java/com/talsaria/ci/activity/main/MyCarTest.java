@@ -6,25 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsaria.ci.R;
+import com.talsaria.ci.widget.DatePicker;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
 
 import stub.host.Host;
+import stub.server.AccountTrans;
 import stub.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +70,14 @@ public class MyCarTest {
 	@Test
 	public void aPlateTheServerKnowsIsAddedAtOnceListedFetchedAndDeleted() {
 		openMyCars("u6-car1");
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
 		quickAdd("沪A6E821", "张三", "2015-06-01");
+		assertEquals("未连接到互联网，请检查网络配置。", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.top().findViewById(R.id.button_add).isEnabled());
+		shadowOf(network).setActiveNetworkInfo(online);
+		host.top().findViewById(R.id.button_add).performClick();
 		host.await(() -> host.top() instanceof MyCarActivity && Screens.rows(list) == 1);
 		assertEquals("新增车辆成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.texts().containsAll(Arrays.asList("沪A6E821", "张三")));
@@ -73,6 +87,9 @@ public class MyCarTest {
 		assertEquals("沪A6E821", text(R.id.text_car_no));
 		assertEquals("2015-06-01", text(R.id.text_startdate));
 		assertEquals("张三", text(R.id.text_username));
+		host.top().findViewById(R.id.text_startdate).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePicker && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancle).performClick();
 		host.top().findViewById(R.id.button_delete).performClick();
 		host.await(() -> host.top() instanceof MyCarActivity && Screens.rows(list) == 0);
 		assertEquals("删除车辆信息成功！", ShadowToast.getTextOfLatestToast());
@@ -127,7 +144,7 @@ public class MyCarTest {
 	}
 
 	@Test
-	public void theFullFormRefusesMissingOrMalformedFieldsAndSendsTheCodeRequestWhenLoggedOut() {
+	public void theFullFormRefusesMissingOrMalformedFieldsAndLogsInWithTheCodeWhenLoggedOut() throws Exception {
 		host.start(new Intent(RuntimeEnvironment.getApplication(), MyCarCreateDetailActivity.class));
 		View code = host.top().findViewById(R.id.btnGetValidCode);
 		assertTrue(code.isShown());
@@ -141,7 +158,7 @@ public class MyCarTest {
 		String[][] cases = { { "", "远山BJ6460", vin, "M18A1", "车牌号不能为空！" }, { "沪A12345", "", vin, "M18A1", "品牌型号不能为空！" },
 				{ "沪A12345", "远山_BJ6460", vin, "M18A1", "品牌型号格式错误！" },
 				{ "沪A12345", "远山BJ6460", "L123", "M18A1", "车架号格式错误！" }, { "沪A12345", "远山BJ6460", vin, "M18A-1", "发动号格式错误！" },
-				{ "沪A12345", "远山BJ6460", vin, "M18A1", "请先登录" } };
+				{ "沪A12345", "远山BJ6460", vin, "M18A1", "请输入验证码" } };
 		for (String[] c : cases) {
 			type(R.id.text_car_no, c[0]);
 			type(R.id.text_cartype, c[1]);
@@ -152,5 +169,12 @@ public class MyCarTest {
 			host.top().findViewById(R.id.button_addcar).performClick();
 			host.await(() -> c[4].equals(ShadowToast.getTextOfLatestToast()));
 		}
+		MyCarCreateDetailActivity form = (MyCarCreateDetailActivity) host.top();
+		type(R.id.yzm, AccountTrans.lastCode("13900006604"));
+		form.findViewById(R.id.button_addcar).performClick();
+		host.await(() -> form.isFinishing());
+		assertEquals("新增车辆成功！", ShadowToast.getTextOfLatestToast());
+		String userId = new JSONObject(form.getValue("CURRENTUSER")).getString("userId");
+		assertEquals(1, Screens.logged("T1010", "\"userId\":\"" + userId + "\"", "\"autoLicense\":\"沪A12345\"", "\"flag\":\"5\""));
 	}
 }

@@ -54,14 +54,18 @@ public class OrderTest {
 		ListView list = (ListView) host.start(new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class))
 				.findViewById(R.id.orderListView);
 		host.await(() -> Screens.rows(list) == 1);
-		order("4", "2100", "950");
+		order("4", "2100.3", "950.4");
+		order("1", "1234.56", "");
 		Screens.pull(list);
-		host.await(() -> Screens.rows(list) == 2);
-		TextView first = (TextView) Screens.row(list, 1).findViewById(R.id.ordernumber);
+		host.await(() -> Screens.rows(list) == 3);
+		TextView first = (TextView) Screens.row(list, 2).findViewById(R.id.ordernumber);
 		assertEquals(orderNo.substring(0, 10), first.getText().toString());
-		assertEquals("2800.5", ((TextView) Screens.row(list, 1).findViewById(R.id.maxPrice)).getText().toString());
+		assertEquals("2800.5", ((TextView) Screens.row(list, 2).findViewById(R.id.maxPrice)).getText().toString());
+		// Decimal premiums add up exactly, and a compulsory premium not yet known counts as 0.
+		assertEquals("3050.7", ((TextView) Screens.row(list, 1).findViewById(R.id.maxPrice)).getText().toString());
+		assertEquals("1234.56", ((TextView) Screens.row(list, 0).findViewById(R.id.maxPrice)).getText().toString());
 
-		Screens.row(list, 1).findViewById(R.id.orderDetailList).performClick();
+		Screens.row(list, 2).findViewById(R.id.orderDetailList).performClick();
 		host.await(() -> host.top() instanceof OrderDetailListActivity && text(R.id.premium).length() > 0);
 		assertEquals("平安", text(R.id.companyname));
 		assertEquals(orderNo, text(R.id.orderno));

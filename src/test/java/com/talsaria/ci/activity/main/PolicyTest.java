@@ -1,8 +1,13 @@
 package com.talsaria.ci.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -65,6 +70,14 @@ public class PolicyTest {
 		host.await(() -> host.top() instanceof PolicyManagerActivity && Screens.rows(list) == rows + 1);
 	}
 
+	/** Takes the device off the network, or back on with the network it had. */
+	private NetworkInfo network(NetworkInfo network) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo had = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(network);
+		return had;
+	}
+
 	private void open(int row, Class<?> screen) {
 		Screens.row(list, row).performClick();
 		host.await(() -> screen.isInstance(host.top()));
@@ -85,7 +98,8 @@ public class PolicyTest {
 		long listed = Screens.logged(listing);
 		Screens.pull(list);
 		host.await(() -> Screens.logged(listing) == listed + 1);
-		assertEquals(0, Screens.row(list, -1).getHeight());
+		// The header closes once the reply is in.
+		host.await(() -> Screens.row(list, -1).getHeight() == 0);
 
 		open(0, PolicyEditActivity.class);
 		assertEquals(1, ((Spinner) host.top().findViewById(R.id.spinner_insurance_company)).getSelectedItemPosition());
@@ -95,6 +109,11 @@ public class PolicyTest {
 		host.top().findViewById(R.id.button_edit).performClick();
 		assertEquals("邮箱格式错误！", ShadowToast.getTextOfLatestToast());
 		type(R.id.text_user_mail, "zhao@example.com");
+		NetworkInfo online = network(null);
+		host.top().findViewById(R.id.button_edit).performClick();
+		assertEquals("未连接到互联网，请检查网络配置。", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.top().findViewById(R.id.button_edit).isEnabled());
+		network(online);
 		host.top().findViewById(R.id.button_edit).performClick();
 		host.await(() -> host.top() instanceof PolicyManagerActivity && "赵六".equals(text(Screens.row(list, 0), R.id.userName)));
 
@@ -138,5 +157,12 @@ public class PolicyTest {
 		host.top().findViewById(R.id.button_add).performClick();
 		assertEquals("手机号码不能为空！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, Screens.logged("\"userId\":\"u6-pol3\"", "\"flag\":\"1\""));
+
+		fill("", "2015-02-03", "王五", id, "");
+		type(R.id.text_user_phone, "13900006611");
+		network(null);
+		host.top().findViewById(R.id.button_add).performClick();
+		assertEquals("未连接到互联网，请检查网络配置。", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.top().findViewById(R.id.button_add).isEnabled());
 	}
 }
