@@ -221,9 +221,12 @@ public class BalpActivity extends SuperActivity{
 
 	        public void run() {
 	            synchronized (viewPager) {
+	                // Skips the switch until message 99 has built imageViews.
+	                if (imageViews == null) {
+	                    return;
+	                }
 	                // Wraps to 0 after the last page, so with 3 views the order is 1, 2, 0, 1.
-	                // Runs on the executor thread, so imageViews must already be built by message
-	                // 99 or this throws.
+	                // Runs on the executor thread.
 	                currentItem = (currentItem + 1) % imageViews.size();
 	                // The page change is posted to the main-thread handler because ViewPager may
 	                // only be touched on the UI thread; this task runs on the scheduler thread.

@@ -204,8 +204,11 @@ public class BbxActivity extends SuperActivity {
 
 		public void run() {
 			synchronized (viewPager) {
-				// Wraps to 0 after the last page: with 3 views the order is 1, 2, 0. Fails if it
-				// runs before message 99 has built imageViews.
+				// Skips the switch until message 99 has built imageViews.
+				if (imageViews == null) {
+					return;
+				}
+				// Wraps to 0 after the last page: with 3 views the order is 1, 2, 0.
 				currentItem = (currentItem + 1) % imageViews.size();
 				// Posted to the main-thread handler because ViewPager must only be changed on the
 				// UI thread.

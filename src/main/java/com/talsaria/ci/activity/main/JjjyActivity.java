@@ -53,8 +53,7 @@ public class JjjyActivity extends SuperActivity {
     private String[] images_rescue = {"phonelogo_caa", "phonelogo_miqilin", "phonelogo_zhongshihua"};
 
     /**
-     * Insurance logos in display order. getCount uses this length (7), so insuranceList must
-     * supply at least seven entries for every row to bind.
+     * Insurance logos in display order; a row past the last logo shows none.
      */
     private String[] images_insurance = {
             "phonelogo_taibao",
@@ -286,10 +285,10 @@ public class JjjyActivity extends SuperActivity {
         }
 
         /**
-         * Row count follows the logo array, not the size of insuranceList.
+         * Row count follows the loaded data, as in the rescue list.
          */
         public int getCount() {
-            return JjjyActivity.this.images_insurance.length;
+            return JjjyActivity.this.insuranceList.size();
         }
 
         public Object getItem(int arg0) {
@@ -329,7 +328,7 @@ public class JjjyActivity extends SuperActivity {
             }
 
             // 设置文字和图片
-            listItemView.image.setImageResource(JjjyActivity.this.getResources().getIdentifier(
+            listItemView.image.setImageResource(position >= JjjyActivity.this.images_insurance.length ? 0 : JjjyActivity.this.getResources().getIdentifier(
                     JjjyActivity.this.images_insurance[position], "drawable", JjjyActivity.this.getPackageName()));
             try {
                 JSONObject jsonObject = new JSONObject(insuranceList.get(position));
@@ -417,8 +416,8 @@ public class JjjyActivity extends SuperActivity {
         }
 
         /**
-         * Row count follows the loaded data. images_rescue supplies a logo by position, so it has
-         * three entries.
+         * Row count follows the loaded data. images_rescue supplies a logo by position for the
+         * first three rows; later rows show none.
          */
         public int getCount() {
             return JjjyActivity.this.rescueList.size();
@@ -458,7 +457,7 @@ public class JjjyActivity extends SuperActivity {
             }
 
             // 设置文字和图片
-            listItemView.image.setImageResource(JjjyActivity.this.getResources().getIdentifier(
+            listItemView.image.setImageResource(position >= JjjyActivity.this.images_rescue.length ? 0 : JjjyActivity.this.getResources().getIdentifier(
                     JjjyActivity.this.images_rescue[position], "drawable", JjjyActivity.this.getPackageName()));
             try {
                 JSONObject jsonObject = new JSONObject(rescueList.get(position));

@@ -95,7 +95,7 @@ public class LpclActivity extends SuperActivity{
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 									int itemIndex, long arg3) {
 				if(!FastClickUtil.isFastClick()) {
-					// titleList has exactly images.length entries, so itemIndex from this list is
+					// The list has one row per titleList entry, so itemIndex from this list is
 					// always a valid index; FastClickUtil drops rapid repeat taps so one tap sends
 					// one request.
 					String key = titleList.get(itemIndex);
@@ -131,8 +131,8 @@ public class LpclActivity extends SuperActivity{
 
 	@Override
 	protected void beforeInitActivity() {
-		// initValue must run before the adapter is created, because getCount returns images.length
-		// and getView reads titleList at the same index.
+		// initValue must run before the adapter is created, because getCount returns the size of
+		// titleList and getView reads it at the same index.
 		initValue();
 		listViewAdapter = new ListViewAdapter(this);
 		onClickListener = new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class LpclActivity extends SuperActivity{
 			JSONArray arrayTitle= new JSONArray(titles);
 			// The loop runs over images.length rather than the array length, so titleList always
 			// has one entry per icon; optString gives "" for missing positions. If the JSON does
-			// not parse, titleList stays empty and getView fails at position 0.
+			// not parse, titleList stays empty and the list shows no rows.
 			for (int i=0;i<images.length;i++){
 				//处理title
 				titleList.add(arrayTitle.optString(i));
@@ -202,7 +202,7 @@ public class LpclActivity extends SuperActivity{
 		}
 
 		public int getCount() {
-			return images.length;
+			return titleList.size();
 		}
 
 		public Object getItem(int arg0) {
@@ -231,7 +231,7 @@ public class LpclActivity extends SuperActivity{
 				listItemView = (ListItemView) convertView.getTag();
 			}
 			listItemView.image.setImageResource(images[position]);
-			// Relies on titleList holding images.length entries; see initValue.
+			// titleList holds at most images.length entries; see initValue.
 			listItemView.content.setText(titleList.get(position));
 			return convertView;
 		}

@@ -389,8 +389,8 @@ public class OnthewayActivity extends BaseActivity implements OnGetPoiSearchResu
 				
 				//显示电话
 				String telString = result.getTelephone();
-				// The phone line is added only when the telephone text is not empty.
-				if (!"".equals(telString)) {
+				// The phone line is added only when there is a telephone text.
+				if (telString != null && !"".equals(telString)) {
 					TextView textView2 =new TextView(getApplicationContext());
 					textView2.setLayoutParams(params);
 					textView2.setText("联系电话："+telString);

@@ -261,8 +261,11 @@ public class SgalActivity extends SuperActivity {
 		@Override
 		public void run() {
 			synchronized (viewPager) {
-				// Wraps to the first page, e.g. with 3 views the index goes 1, 2, 0. The task
-				// throws if it runs before message 99 has filled imageViews.
+				// Skips the switch until message 99 has filled imageViews.
+				if (imageViews == null) {
+					return;
+				}
+				// Wraps to the first page, e.g. with 3 views the index goes 1, 2, 0.
 				currentItem = (currentItem + 1) % imageViews.size();
 				// The page change is posted to the main thread because views must not be touched
 				// from the executor's thread.

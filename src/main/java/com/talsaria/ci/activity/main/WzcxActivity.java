@@ -260,7 +260,7 @@ public class WzcxActivity extends SuperActivity {
         JSONObject o = new JSONObject();
 
         params.put("dtype", "json");  //返回数据的格式
-        params.put("city", "SH");  // 查询的城市
+        params.put("city", selectedCity);  // 查询的城市
         params.put("hphm", cphm);//号牌号码
         params.put("hpzl", "02"); //号牌种类
         params.put("engineno", engineNo); //发动机号
@@ -455,6 +455,9 @@ public class WzcxActivity extends SuperActivity {
 
         public void run() {
             synchronized (viewPager) {
+                if (imageViews == null) {
+                    return;
+                }
                 currentItem = (currentItem + 1) % imageViews.size();
                 handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
             }

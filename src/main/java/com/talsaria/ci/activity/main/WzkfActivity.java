@@ -68,8 +68,8 @@ public class WzkfActivity extends SuperActivity {
     private ListViewAdapter listViewAdapter;
 
     /**
-     * This array sets the list row count; titleList and stringBuilderList are filled by the same
-     * index.
+     * This array sets how many titles are read; titleList and stringBuilderList are filled by the
+     * same index.
      */
     private Integer[] images = {R.drawable.bu_jtwfcl,
             R.drawable.bu_j1f, R.drawable.bu_j2f,
@@ -210,7 +210,7 @@ public class WzkfActivity extends SuperActivity {
 
         @Override
         public int getCount() {
-            return images.length;
+            return stringBuilderList.size();
         }
 
         @Override
@@ -277,6 +277,9 @@ public class WzkfActivity extends SuperActivity {
         @Override
         public void run() {
             synchronized (viewPager) {
+                if (imageViews == null) {
+                    return;
+                }
                 // Cycles 0, 1, 2, 0. This runs on the scheduler thread, so the page change itself
                 // is posted to the main thread through handler.
                 currentItem = (currentItem + 1) % imageViews.size();

@@ -104,12 +104,11 @@ public class AdService {
 									String path = "";
 									// Writes one slot per array entry; a longer array writes keys
 									// past AD_LENGTH - 1 that the existence checks never read, and
-									// a shorter one leaves older slots as they were.
-									for (int i = 0; i < length; i++) {
-										adInfo = adArray.getJSONObject(i);
-										// getString runs before the isNull check, so an explicit
-										// null is read as a string, not stored directly.
-										path = adInfo.getString("advAdress");
+									// a shorter one empties the slots it does not fill.
+									for (int i = 0; i < Math.max(length, AD_LENGTH); i++) {
+										adInfo = i < length ? adArray.getJSONObject(i) : new JSONObject();
+										// A missing or null address is stored as "" below.
+										path = adInfo.optString("advAdress");
 										if(adInfo.isNull("advAdress")){
 											instance.setValue(getAdKey(blockId, i), "");
 										}else{

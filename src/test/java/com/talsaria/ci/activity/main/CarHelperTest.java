@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsaria.BaseApplication;
 import com.talsaria.ci.R;
 import com.talsaria.ci.util.FastClickUtil;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -65,9 +67,11 @@ public class CarHelperTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h1000dp")
 	public void rescueListsTheirNumbersAndDialOne() {
 		Activity jjjy = open(R.id.jjjy, JjjyActivity.class);
-		host.await(() -> host.texts().containsAll(Arrays.asList("拖车救援", "4000000101", "太保", "4000000001")));
+		host.await(() -> host.texts().containsAll(Arrays.asList("拖车救援", "4000000101", "搭电救援", "4000000104", "太保", "4000000001", "大地")));
+		assertEquals(5, ((ListView) jjjy.findViewById(R.id.contentInsurance)).getChildCount());
 		((ListView) jjjy.findViewById(R.id.contentRescue)).getChildAt(0).findViewById(R.id.callButton).performClick();
 		host.follow();
 		assertEquals(Uri.parse("tel:4000000101"), host.external.get(0).getData());
@@ -78,6 +82,16 @@ public class CarHelperTest {
 		open(R.id.wzkf, WzkfActivity.class);
 		tap(4, CyfkkfActivity.class);
 		assertTrue(host.texts().containsAll(Arrays.asList("记6分违法行为", "1、", "闯红灯", "2、", "违法占用应急车道")));
+	}
+
+	@Test
+	public void finesOpenWithNoRowsWhenTheStoredTitlesDoNotParse() {
+		((BaseApplication) RuntimeEnvironment.getApplication()).getConfig(BaseApplication.PREFERENCECONFIG)
+				.setString("FKKFTITLE", "[\"记\"6\"分违法行为\"]");
+		ListView list = (ListView) open(R.id.wzkf, WzkfActivity.class).findViewById(R.id.content);
+		host.run(100);
+		assertTrue(host.top() instanceof WzkfActivity);
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test

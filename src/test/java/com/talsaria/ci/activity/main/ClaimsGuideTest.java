@@ -84,6 +84,16 @@ public class ClaimsGuideTest {
 	}
 
 	@Test
+	public void materialsOpenWithNoRowsWhenTheStoredTitlesDoNotParse() {
+		((BaseApplication) RuntimeEnvironment.getApplication()).getConfig(BaseApplication.PREFERENCECONFIG)
+				.setString("SXCLTITLE", "[\"车辆\"被盗抢\"\"]");
+		ListView list = (ListView) open(R.id.sxcl, LpclActivity.class).findViewById(R.id.content);
+		host.run(100);
+		assertTrue(host.top() instanceof LpclActivity);
+		assertEquals(0, list.getChildCount());
+	}
+
+	@Test
 	public void claimStepShowsItsTextInADialog() {
 		open(R.id.lplc, LplcActivity.class).findViewById(R.id.iv_tijiaolipei).performClick();
 		host.await(() -> ShadowDialog.getLatestDialog() instanceof LplcDialog);

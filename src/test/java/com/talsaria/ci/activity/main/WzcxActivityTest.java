@@ -109,10 +109,12 @@ public class WzcxActivityTest {
 	@Test
 	public void eachQueryPlacesItsOwnPlatesCityAndAnUnplacedPlateIsNeverQueried() {
 		openQuery("u12-1");
+		WzcxActivity screen = (WzcxActivity) host.top();
 		query("京A67890", "E67890");
 		host.await(() -> host.top() instanceof WzcxResultActivity);
 		host.run(100);
 		assertTrue(host.texts().contains("北京"));
+		assertTrue(screen.params.toString().contains("&city=北京&"));
 		host.top().findViewById(R.id.btnBack).performClick();
 		host.run(200);
 		query("沪B57K31", "E1");
@@ -123,6 +125,7 @@ public class WzcxActivityTest {
 		host.run(100);
 		assertTrue(host.texts().contains("上海"));
 		assertFalse(host.texts().contains("北京"));
+		assertTrue(screen.params.toString().contains("&city=上海&"));
 	}
 
 	@Test
