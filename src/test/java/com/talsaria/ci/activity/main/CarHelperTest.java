@@ -67,7 +67,7 @@ public class CarHelperTest {
 	}
 
 	@Test
-	@Config(qualifiers = "h1000dp")
+	@Config(qualifiers = "h2000dp")
 	public void rescueListsTheirNumbersAndDialOne() {
 		Activity jjjy = open(R.id.jjjy, JjjyActivity.class);
 		host.await(() -> host.texts().containsAll(Arrays.asList("拖车救援", "4000000101", "搭电救援", "4000000104", "太保", "4000000001", "大地")));
