@@ -84,19 +84,12 @@ public class WybjThirdFragment extends BaseFragment {
     List<String> cartypelist7 = new ArrayList<String>();
 
     /**
-     * Runs parallel to cartypelist7: entry i is the vehicleId for parent vehicle name i. Both
-     * lists must be filled and cleared together, or the id looked up on submit will not match the
-     * shown name.
+     * Run parallel to cartypelist7: entry i is the vehicleId and the standard name for parent
+     * vehicle name i. The lists must be filled and cleared together, or the id and name looked up
+     * on submit will not match the shown name.
      */
     List<String> vehicleIdlist = new ArrayList<String>();
     List<String> standardNamelist = new ArrayList<String>();
-
-    /**
-     * Set once standard model names are received; each row's own name, sent with its vehicleId on
-     * submit, is kept in standardNamelist. Both are refreshed whenever the parent vehicle level is
-     * loaded.
-     */
-    String standardName = "";
 
     PingAnCarInfoSpinnerManager pingAnCarInfoSpinnerService = new PingAnCarInfoSpinnerManager();
 
@@ -350,9 +343,6 @@ public class WybjThirdFragment extends BaseFragment {
                                         vehicleIdlist.add(parentVehNameJsonArray.getJSONObject(i).getString("vehicleId"));
                                         standardNamelist.add(parentVehNameJsonArray.getJSONObject(i).getString("standardName"));
                                     }
-                                    // The standard name comes from the index 0 object, not from
-                                    // the parent vehicle entries.
-                                    standardName = PingAnCarInfoSpinnerManager.selectedStandardname;
 
                                     // The levels are bound top to bottom, the same order the
                                     // cascade runs in.
@@ -668,7 +658,6 @@ public class WybjThirdFragment extends BaseFragment {
                                         cartypelist7.add(array.getJSONObject(i).getString("parentVehName"));
                                         vehicleIdlist.add(array.getJSONObject(i).getString("vehicleId"));
                                         standardNamelist.add(array.getJSONObject(i).getString("standardName"));
-                                        standardName = array.getJSONObject(i).getString("standardName");
                                     }
                                     pingAnCarInfoSpinnerService.initCarTypeSpinner(mActivity, spinner_parentvehname, cartypeadapter7, cartypelist7, PingAnCarInfoSpinnerManager.PARENTVEHNAME_SELECTED, handler);
                                     break;
@@ -785,8 +774,6 @@ public class WybjThirdFragment extends BaseFragment {
                                 vehicleIdlist.add(PingAnCarInfoSpinnerManager.vehicleIdList.get(i));
                                 standardNamelist.add(PingAnCarInfoSpinnerManager.standardNameList.get(i));
                             }
-                            // Restores the standard name from the prefill result.
-                            standardName = PingAnCarInfoSpinnerManager.selectedStandardname;
                             pingAnCarInfoSpinnerService.initCarTypeSpinner(mActivity, spinner_parentvehname, cartypeadapter7, cartypelist7, PingAnCarInfoSpinnerManager.PARENTVEHNAME_SELECTED, handler);
                             break;
                     }
