@@ -195,7 +195,7 @@ public class InsureStepActivity extends SuperActivity {
 		// textview click listener
 		textView2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (checkBox1.isChecked()) {
 					checkflag = false;
 					layout_01.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class InsureStepActivity extends SuperActivity {
 		// textview click listener
 		textView3.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (checkBox2.isChecked()) {
 					checkflag = false;
 					sp_layout_01.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class InsureStepActivity extends SuperActivity {
 		// textview click listener
 		textView4.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (checkBox3.isChecked()) {
 					checkflag = false;
 					cz_layout_01.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class InsureStepActivity extends SuperActivity {
 		//省市级联
 		spCxPro.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				// Each province change rebuilds the city spinner from the city JSON. Choosing the
 				// placeholder clears both selections and empties the city list.
 				InsureStepActivity.this.selectedPro = spCxPro.getSelectedItem().toString();
@@ -269,17 +269,17 @@ public class InsureStepActivity extends SuperActivity {
 				
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		spCxCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				InsureStepActivity.this.selectedCity = spCxCity.getSelectedItem().toString();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		// Preselects a fixed province index once the listeners are set, so the province listener

@@ -100,8 +100,8 @@ public class JqchexianzsActivity extends SuperActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int itemIndex, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int itemIndex, long id) {
 				// premiumMap is filled for every sName key in beforeInitActivity, so val is not
 				// null for any of the four rows.
 				String val = premiumMap.get(sName[itemIndex]);
@@ -161,12 +161,12 @@ public class JqchexianzsActivity extends SuperActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

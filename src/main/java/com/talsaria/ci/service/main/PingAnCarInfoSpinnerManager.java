@@ -227,8 +227,8 @@ public class PingAnCarInfoSpinnerManager {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
-                arg0.setVisibility(View.VISIBLE);
+            public void onNothingSelected(AdapterView<?> parent) {
+                parent.setVisibility(View.VISIBLE);
             }
         });
         spinner.setOnTouchListener(new View.OnTouchListener() {
