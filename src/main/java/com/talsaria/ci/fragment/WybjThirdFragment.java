@@ -176,9 +176,9 @@ public class WybjThirdFragment extends BaseFragment {
                         if (spinner_parentvehname.getSelectedItem() != null) {
                             String cartype = spinner_parentvehname.getSelectedItem().toString();
                             if ((cartype != null && !"".equals(cartype)) && !"请选择".equals(cartype)) {
-                                Gson gson2 = new Gson();
+                                Gson gson = new Gson();
                                 String objStr = mActivity.getValue("JQBJObject");
-                                JqbjInfo obj2 = gson2.fromJson(objStr, JqbjInfo.class);
+                                JqbjInfo obj = gson.fromJson(objStr, JqbjInfo.class);
 
                                 // The selected index is kept statically by
                                 // PingAnCarInfoSpinnerManager, not read from the spinner. It is
@@ -189,14 +189,14 @@ public class WybjThirdFragment extends BaseFragment {
 
                                 // Writes the chosen id and name back into the shared JSON object,
                                 // so later steps that read JQBJObject see the choice.
-                                obj2.vehicleId = vehicleId;
-                                obj2.modelNamePingAn = standardNamelist.get(index);
+                                obj.vehicleId = vehicleId;
+                                obj.modelNamePingAn = standardNamelist.get(index);
 
-                                mActivity.setValue("JQBJObject", gson2.toJson(obj2));
+                                mActivity.setValue("JQBJObject", gson.toJson(obj));
 
                                 // Also saves the choice on the server car record. The response to
                                 // that request moves on to TjtcActivity.
-                                updateCarInfoPingAn(mActivity.getMyCarId(), obj2.modelNamePingAn, vehicleId);
+                                updateCarInfoPingAn(mActivity.getMyCarId(), obj.modelNamePingAn, vehicleId);
 
                             }
                         }

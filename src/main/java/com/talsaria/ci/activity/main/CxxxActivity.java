@@ -98,7 +98,7 @@ public class CxxxActivity extends SuperActivity {
 	String[] cName = { "太保车险", "平安车险", "人保车险", "大地车险" };
 	// 当前选中的保险公司
 		private String selectedCompany;
-		private  JSONObject json2;
+		private  JSONObject companyQuote;
 
 	// 保险公司列表
 	private String[] sName = { "TAIBAO", "PINGAN", "RENBAO", "DADI" };
@@ -137,10 +137,10 @@ public class CxxxActivity extends SuperActivity {
 						showText("请登录");
 						break;
 					}
-					// json2 stays null when the stored response had no entry for the selected
+					// companyQuote stays null when the stored response had no entry for the selected
 					// company, or when it could not be parsed, so purchase is blocked in both
 					// cases.
-					if(json2==null){
+					if(companyQuote==null){
 						showText("该公司暂无报价，不能购买");
 						break;
 					}
@@ -184,12 +184,12 @@ public class CxxxActivity extends SuperActivity {
 			if(json!=null){
 			 // opt returns null for a missing key. A value that is present but not a JSON object
 			 // makes the cast throw ClassCastException, which the catch below does not handle.
-			 json2=(JSONObject) json.opt(selectedCompany);
+			 companyQuote=(JSONObject) json.opt(selectedCompany);
 			}
 			// With no quote, the totals and the glass, paint and theft amounts are set to zero
 			// strings and every other field to blank. The code below treats blank as zero or skips
 			// it.
-			if(json2==null){
+			if(companyQuote==null){
 				repObj.total = "0.0";
 				repObj.inCarPassengerLiabilityCoverage =  "";
 				repObj.spName = "";
@@ -213,27 +213,27 @@ public class CxxxActivity extends SuperActivity {
 				repObj.theftCoverage = "0.00";
 			
 			}else{
-				repObj.total = json2.optString("total");
-				repObj.inCarPassengerLiabilityCoverage =  json2.optString("inCarPassengerLiabilityCoverage");
-				repObj.spName = json2.optString("spName");
-				repObj.glassBrokenCoverage = json2.optString("glassBrokenCoverage");
-				repObj.selfIgniteCoverage =  json2.optString("selfIgniteCoverage");
-				repObj.theftCoverageExemptDeductibleSpecialClause =  json2.optString("theftCoverageExemptDeductibleSpecialClause");
-				repObj.inCarDriverLiabilityCoverage =  json2.optString("inCarDriverLiabilityCoverage");
-				repObj.thirdPartyLiabilityCoverage =  json2.optString("thirdPartyLiabilityCoverage");
-				repObj.discount =  json2.optString("discount");
-				repObj.thirdPartyLiabilityExemptDeductibleSpecialClause =  json2.optString("thirdPartyLiabilityExemptDeductibleSpecialClause");
-				repObj.damageLossExemptDeductibleSpecialClause =  json2.optString("damageLossExemptDeductibleSpecialClause");
-				repObj.inCarPersonLiabilityExemptDeductibleSpecialClause =  json2.optString("inCarPersonLiabilityExemptDeductibleSpecialClause");
-				repObj.carBodyPaintCoverage = json2.optString("carBodyPaintCoverage");
-				repObj.damageLossCoverage =  json2.optString("damageLossCoverage");
-				repObj.damageLossEngineerSpecialCluse =  json2.optString("damageLossEngineerSpecialCluse");
+				repObj.total = companyQuote.optString("total");
+				repObj.inCarPassengerLiabilityCoverage =  companyQuote.optString("inCarPassengerLiabilityCoverage");
+				repObj.spName = companyQuote.optString("spName");
+				repObj.glassBrokenCoverage = companyQuote.optString("glassBrokenCoverage");
+				repObj.selfIgniteCoverage =  companyQuote.optString("selfIgniteCoverage");
+				repObj.theftCoverageExemptDeductibleSpecialClause =  companyQuote.optString("theftCoverageExemptDeductibleSpecialClause");
+				repObj.inCarDriverLiabilityCoverage =  companyQuote.optString("inCarDriverLiabilityCoverage");
+				repObj.thirdPartyLiabilityCoverage =  companyQuote.optString("thirdPartyLiabilityCoverage");
+				repObj.discount =  companyQuote.optString("discount");
+				repObj.thirdPartyLiabilityExemptDeductibleSpecialClause =  companyQuote.optString("thirdPartyLiabilityExemptDeductibleSpecialClause");
+				repObj.damageLossExemptDeductibleSpecialClause =  companyQuote.optString("damageLossExemptDeductibleSpecialClause");
+				repObj.inCarPersonLiabilityExemptDeductibleSpecialClause =  companyQuote.optString("inCarPersonLiabilityExemptDeductibleSpecialClause");
+				repObj.carBodyPaintCoverage = companyQuote.optString("carBodyPaintCoverage");
+				repObj.damageLossCoverage =  companyQuote.optString("damageLossCoverage");
+				repObj.damageLossEngineerSpecialCluse =  companyQuote.optString("damageLossEngineerSpecialCluse");
 				
-				repObj.riderExemptDeductibleSpecialClause =  json2.optString("riderExemptDeductibleSpecialClause");
+				repObj.riderExemptDeductibleSpecialClause =  companyQuote.optString("riderExemptDeductibleSpecialClause");
 
-				repObj.appointedRepairFactorySpecialClause =  json2.optString("appointedRepairFactorySpecialClause");
+				repObj.appointedRepairFactorySpecialClause =  companyQuote.optString("appointedRepairFactorySpecialClause");
 
-				repObj.theftCoverage = json2.optString("theftCoverage");
+				repObj.theftCoverage = companyQuote.optString("theftCoverage");
 			}
 		} catch (JSONException e) {
 			// A missing or malformed response string falls back to the same defaults as a company

@@ -357,19 +357,19 @@ public class WybjActivity extends SuperActivity {
 						String cartype = spinner_cartype_step7.getSelectedItem().toString();
 						if(cartype!=null&&!"".equals(cartype)&&!"请选择".equals(cartype)){
 							if(!"".equals(standardName)){
-								Gson gson2= new Gson();
+								Gson gson= new Gson();
 								String objStr = getValue("JQBJObject");
-								JqbjInfo obj2 = gson2.fromJson(objStr, JqbjInfo.class);
+								JqbjInfo obj = gson.fromJson(objStr, JqbjInfo.class);
 								int index = PingAnCarInfoSpinnerManager.selectedParentvehnameIndex;
 								// The index comes from a static field of
 								// PingAnCarInfoSpinnerManager, not from this spinner, so it must
 								// stay in step with vehicleIdlist and standardNamelist, which are
 								// rebuilt in the same order as cartypelist7.
 								String vehicleId = vehicleIdlist.get(index);
-								obj2.vehicleId = vehicleId;
-								obj2.moldName = standardNamelist.get(index);
-								setValue("JQBJObject", gson2.toJson(obj2));
-								updateCarInfoPingAn(myCarId, obj2.moldName,vehicleId);
+								obj.vehicleId = vehicleId;
+								obj.moldName = standardNamelist.get(index);
+								setValue("JQBJObject", gson.toJson(obj));
+								updateCarInfoPingAn(myCarId, obj.moldName,vehicleId);
 							}
 						}
 					}
@@ -1039,8 +1039,8 @@ public class WybjActivity extends SuperActivity {
 							myCarId = o.getString("id");
 							
 							String objStr = getValue("JQBJObject");
-							Gson gson1= new Gson();
-							JqbjInfo jqbjInfo = gson1.fromJson(objStr, JqbjInfo.class);
+							Gson gson= new Gson();
+							JqbjInfo jqbjInfo = gson.fromJson(objStr, JqbjInfo.class);
 							jqbjInfo.frameNo = o.getString("vinCode");
 							jqbjInfo.carModel = o.getString("autoModel");
 							jqbjInfo.moldName = o.getString("autoBrand");
@@ -1055,10 +1055,10 @@ public class WybjActivity extends SuperActivity {
 								jqbjInfo.vehicleId = vehicleId;
 								jqbjInfo.moldName = o.getString("modelNamePingAn");
 								
-								setValue("JQBJObject", gson1.toJson(jqbjInfo));
+								setValue("JQBJObject", gson.toJson(jqbjInfo));
 								doStartActivity(TjtcActivity.class);
 							}else{
-								setValue("JQBJObject", gson1.toJson(jqbjInfo));
+								setValue("JQBJObject", gson.toJson(jqbjInfo));
 								handler.sendEmptyMessage(96);
 							}
 							
@@ -1343,8 +1343,8 @@ public class WybjActivity extends SuperActivity {
 				
 				
 				String objStr = getValue("JQBJObject");
-				Gson gson1= new Gson();
-				JqbjInfo jqbjInfo = gson1.fromJson(objStr, JqbjInfo.class);
+				Gson gson= new Gson();
+				JqbjInfo jqbjInfo = gson.fromJson(objStr, JqbjInfo.class);
 				String moldName = jqbjInfo.moldName;
 				String licenseNo = jqbjInfo.licenseNo;
 				

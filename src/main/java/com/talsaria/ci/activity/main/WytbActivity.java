@@ -391,7 +391,7 @@ public class WytbActivity extends SuperActivity {
 							if(!standardName.equals("")){
 								gson = new Gson();
 								String objStr = getValue("JQBJObject");
-								JqbjInfo obj2 = gson.fromJson(objStr, JqbjInfo.class);
+								JqbjInfo obj = gson.fromJson(objStr, JqbjInfo.class);
 								
 								// The index comes from the manager's static field, which the
 								// step-7 spinner selection sets. It must line up with
@@ -399,14 +399,14 @@ public class WytbActivity extends SuperActivity {
 								// in the same loop and order when step 6 returns.
 								int index = PingAnCarInfoSpinnerManager.selectedParentvehnameIndex;
 								String vehicleId = vehicleIdlist.get(index);//真实信息id
-								obj2.vehicleId = vehicleId;
-								obj2.moldName = standardNamelist.get(index);//品牌信息
-								setValue("JQBJObject", gson.toJson(obj2));
+								obj.vehicleId = vehicleId;
+								obj.moldName = standardNamelist.get(index);//品牌信息
+								setValue("JQBJObject", gson.toJson(obj));
 			
 								// An empty myCarId means the add-car reply never set an id, so no
 								// update request is sent and the next page opens directly.
 								if(!"".equals(myCarId)){
-									updateCarInfoPingAn(myCarId,obj2.moldName,vehicleId);
+									updateCarInfoPingAn(myCarId,obj.moldName,vehicleId);
 								}else{
 									doStartActivity(TjtcActivity.class);
 								}

@@ -144,10 +144,10 @@ public class PingAnCarInfoSpinnerManager {
                             // A fresh request object is sent with step "2" and only the fields
                             // chosen so far, so stale lower-level fields in carInfoPingAn are not
                             // part of the query.
-                            CarInfoPingAn carInfo2 = new CarInfoPingAn();
-                            carInfo2.step = "2";
-                            carInfo2.brandName = carInfoPingAn.brandName;
-                            getCarType(activity, carInfo2, handler);
+                            CarInfoPingAn carInfo = new CarInfoPingAn();
+                            carInfo.step = "2";
+                            carInfo.brandName = carInfoPingAn.brandName;
+                            getCarType(activity, carInfo, handler);
                         }
                     } else if (FAMILYNAME_SELECTED.equals(step)) {
                         carInfoPingAn.familyName = selectedString;
@@ -160,11 +160,11 @@ public class PingAnCarInfoSpinnerManager {
                             msg.arg1 = 3;
                             handler.sendMessage(msg);
                         } else {
-                            CarInfoPingAn carInfo2 = new CarInfoPingAn();
-                            carInfo2.step = "3";
-                            carInfo2.brandName = carInfoPingAn.brandName;
-                            carInfo2.familyName = carInfoPingAn.familyName;
-                            getCarType(activity, carInfo2, handler);
+                            CarInfoPingAn carInfo = new CarInfoPingAn();
+                            carInfo.step = "3";
+                            carInfo.brandName = carInfoPingAn.brandName;
+                            carInfo.familyName = carInfoPingAn.familyName;
+                            getCarType(activity, carInfo, handler);
                         }
                     } else if (ENGINEDISC_SELECTED.equals(step)) {
                         carInfoPingAn.engineDesc = selectedString;
@@ -175,12 +175,12 @@ public class PingAnCarInfoSpinnerManager {
                             msg.arg1 = 4;
                             handler.sendMessage(msg);
                         } else {
-                            CarInfoPingAn carInfo2 = new CarInfoPingAn();
-                            carInfo2.step = "4";
-                            carInfo2.brandName = carInfoPingAn.brandName;
-                            carInfo2.familyName = carInfoPingAn.familyName;
-                            carInfo2.engineDesc = carInfoPingAn.engineDesc;
-                            getCarType(activity, carInfo2, handler);
+                            CarInfoPingAn carInfo = new CarInfoPingAn();
+                            carInfo.step = "4";
+                            carInfo.brandName = carInfoPingAn.brandName;
+                            carInfo.familyName = carInfoPingAn.familyName;
+                            carInfo.engineDesc = carInfoPingAn.engineDesc;
+                            getCarType(activity, carInfo, handler);
                         }
                     } else if (GEARBOX_SELECTED.equals(step)) {
                         carInfoPingAn.gearboxName = selectedString;
@@ -192,13 +192,13 @@ public class PingAnCarInfoSpinnerManager {
                             msg.arg1 = 5;
                             handler.sendMessage(msg);
                         } else {
-                            CarInfoPingAn carInfo2 = new CarInfoPingAn();
-                            carInfo2.step = "5";
-                            carInfo2.brandName = carInfoPingAn.brandName;
-                            carInfo2.familyName = carInfoPingAn.familyName;
-                            carInfo2.engineDesc = carInfoPingAn.engineDesc;
-                            carInfo2.gearboxName = carInfoPingAn.gearboxName;
-                            getCarType(activity, carInfo2, handler);
+                            CarInfoPingAn carInfo = new CarInfoPingAn();
+                            carInfo.step = "5";
+                            carInfo.brandName = carInfoPingAn.brandName;
+                            carInfo.familyName = carInfoPingAn.familyName;
+                            carInfo.engineDesc = carInfoPingAn.engineDesc;
+                            carInfo.gearboxName = carInfoPingAn.gearboxName;
+                            getCarType(activity, carInfo, handler);
                         }
                     } else if (FGWCODE_SELECTED.equals(step)) {
                         carInfoPingAn.vehicleFgwCode = selectedString;
@@ -210,14 +210,14 @@ public class PingAnCarInfoSpinnerManager {
                             msg.arg1 = 6;
                             handler.sendMessage(msg);
                         } else {
-                            CarInfoPingAn carInfo2 = new CarInfoPingAn();
-                            carInfo2.step = "6";
-                            carInfo2.brandName = carInfoPingAn.brandName;
-                            carInfo2.familyName = carInfoPingAn.familyName;
-                            carInfo2.engineDesc = carInfoPingAn.engineDesc;
-                            carInfo2.gearboxName = carInfoPingAn.gearboxName;
-                            carInfo2.vehicleFgwCode = carInfoPingAn.vehicleFgwCode;
-                            getCarType(activity, carInfo2, handler);
+                            CarInfoPingAn carInfo = new CarInfoPingAn();
+                            carInfo.step = "6";
+                            carInfo.brandName = carInfoPingAn.brandName;
+                            carInfo.familyName = carInfoPingAn.familyName;
+                            carInfo.engineDesc = carInfoPingAn.engineDesc;
+                            carInfo.gearboxName = carInfoPingAn.gearboxName;
+                            carInfo.vehicleFgwCode = carInfoPingAn.vehicleFgwCode;
+                            getCarType(activity, carInfo, handler);
                         }
                     } else if (PARENTVEHNAME_SELECTED.equals(step)) {
                         carInfoPingAn.parentVehName = selectedString;

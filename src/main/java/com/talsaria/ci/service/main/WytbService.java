@@ -335,11 +335,11 @@ public class WytbService {
 	 * @param baseActivity
 	 */
 	public String getCarModel(BaseActivity baseActivity, String key) {
-		String carType2 = baseActivity.getValue("CARMODEL");
+		String carModels = baseActivity.getValue("CARMODEL");
 		JSONObject jsonObject;
 		String value = "";
 		try {
-			jsonObject = new JSONObject(carType2);
+			jsonObject = new JSONObject(carModels);
 			// CARMODEL is expected to map each key to "model,price"; a missing key throws
 			// JSONException and the result stays "". A stored null CARMODEL makes the JSONObject
 			// constructor throw NullPointerException instead.
@@ -356,11 +356,11 @@ public class WytbService {
 	 * @param baseActivity
 	 */
 	public String getCarPrice(BaseActivity baseActivity, String key) {
-		String carType2 = baseActivity.getValue("CARMODEL");
+		String carModels = baseActivity.getValue("CARMODEL");
 		JSONObject jsonObject;
 		String value = "";
 		try {
-			jsonObject = new JSONObject(carType2);
+			jsonObject = new JSONObject(carModels);
 			// Needs a comma in the stored value; "model" alone throws
 			// ArrayIndexOutOfBoundsException, which is not caught.
 			value = ((String) jsonObject.get(key)).split(",")[1];
