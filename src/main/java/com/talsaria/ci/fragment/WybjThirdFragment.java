@@ -312,11 +312,11 @@ public class WybjThirdFragment extends BaseFragment {
                                         }
                                     }
 
-                                    JSONArray autoJsonArray = jsonArray.getJSONArray(3);
-                                    for (int i = 0; i < autoJsonArray.length(); i++) {
-                                        PingAnCarInfoSpinnerManager.gearBoxNameList.add(autoJsonArray.getString(i));
-                                        cartypelist5.add(autoJsonArray.getString(i));
-                                        if (PingAnCarInfoSpinnerManager.selectedGearboxname.equals(autoJsonArray.get(i))) {
+                                    JSONArray gearBoxNameJsonArray = jsonArray.getJSONArray(3);
+                                    for (int i = 0; i < gearBoxNameJsonArray.length(); i++) {
+                                        PingAnCarInfoSpinnerManager.gearBoxNameList.add(gearBoxNameJsonArray.getString(i));
+                                        cartypelist5.add(gearBoxNameJsonArray.getString(i));
+                                        if (PingAnCarInfoSpinnerManager.selectedGearboxname.equals(gearBoxNameJsonArray.get(i))) {
                                             PingAnCarInfoSpinnerManager.selectedGearboxnameIndex = i;
                                         }
                                     }
@@ -359,7 +359,7 @@ public class WybjThirdFragment extends BaseFragment {
                                     pingAnCarInfoSpinnerService.initCarTypeSpinner(mActivity, spinner_parentvehname, cartypeadapter7, cartypelist7, PingAnCarInfoSpinnerManager.PARENTVEHNAME_SELECTED, handler);
 
                                 }
-                            } catch (JSONException json) {
+                            } catch (JSONException e) {
                                 LoggerUtil.e("WybjThirdFragment.onSuccess", "JSON格式转化异常！");
                             }
                         }
@@ -416,7 +416,7 @@ public class WybjThirdFragment extends BaseFragment {
                                 } else {
                                     mActivity.doStartActivity(TjtcActivity.class);
                                 }
-                            } catch (JSONException json) {
+                            } catch (JSONException e) {
                                 LoggerUtil.e("RegisterActivity.onSuccess", "JSON格式转化异常！");
                             }
 
@@ -477,7 +477,7 @@ public class WybjThirdFragment extends BaseFragment {
                                     // brand or model message.
                                     mActivity.showText("请输入正确的品牌型号");
                                 }
-                            } catch (JSONException json) {
+                            } catch (JSONException e) {
                                 LoggerUtil.e("WybjThirdFragment.onSuccess", "JSON格式转化异常！");
                             }
                         }
@@ -662,7 +662,7 @@ public class WybjThirdFragment extends BaseFragment {
                                     pingAnCarInfoSpinnerService.initCarTypeSpinner(mActivity, spinner_parentvehname, cartypeadapter7, cartypelist7, PingAnCarInfoSpinnerManager.PARENTVEHNAME_SELECTED, handler);
                                     break;
                             }
-                        } catch (JSONException json) {
+                        } catch (JSONException e) {
                             LoggerUtil.e("WybjThirdFragment.onSuccess", "JSON格式转化异常！");
                         }
                     }

@@ -60,7 +60,7 @@ public class JqchexianzsActivity extends SuperActivity {
 	private ListViewAdapter listViewAdapter;
 
 	View.OnClickListener onClickListener;
-	private String isCalculating = "报价中...";
+	private String calculatingText = "报价中...";
 	private ArrayList<CheckBox> boxList = new ArrayList<CheckBox>();
 	private Map<Integer, Boolean> boxMap = new HashMap<Integer, Boolean>();
 	/**
@@ -108,7 +108,7 @@ public class JqchexianzsActivity extends SuperActivity {
 
 				// A row opens its detail page only when it holds a numeric quote. Rows that are
 				// still loading or have no quote ignore clicks.
-				if(!(val.equals("暂无报价") || val.equals(isCalculating) || !pattern.matcher(val).matches())){
+				if(!(val.equals("暂无报价") || val.equals(calculatingText) || !pattern.matcher(val).matches())){
 					setValue("SELECTEDCOMPANY", sName[itemIndex]);
 				    doStartActivity(CxxxActivity.class);
 				}
@@ -207,7 +207,7 @@ public class JqchexianzsActivity extends SuperActivity {
 			listItemView.serviceName.setText("" + serviceNames[position]);
 			// While a quote is loading, the price block is hidden, the spinner is shown and the
 			// checkbox cannot be ticked.
-			if (val.equals(isCalculating)) {
+			if (val.equals(calculatingText)) {
 				listItemView.ll_company_premium.setVisibility(View.INVISIBLE);
 				listItemView.checkBox.setEnabled(false);
 				listItemView.ll_loading.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class JqchexianzsActivity extends SuperActivity {
 		getValue("PREMIUMMAP");
 
 		for (int i = 0; i < sName.length; i++) {
-			premiumMap.put(sName[i], isCalculating);
+			premiumMap.put(sName[i], calculatingText);
 		}
 
 		listViewAdapter = new ListViewAdapter(this);
