@@ -281,7 +281,7 @@ public class JqchexianzsActivity extends SuperActivity {
 					Map<Integer, Boolean> booleanMap = new HashMap<Integer, Boolean>();
 
 					for (Iterator<Map.Entry<Integer, Boolean>> iter = boxMap.entrySet().iterator(); iter.hasNext();) {
-						Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iter.next();
+						Map.Entry<Integer, Boolean> entry = iter.next();
 						if (entry.getValue()) {
 							cName.append(simpleName[entry.getKey()] + ",");
 							cPremium.append(premiumMap.get(sName[entry.getKey()])+",");
@@ -305,7 +305,7 @@ public class JqchexianzsActivity extends SuperActivity {
 					int no = 0;
 
 					for (Iterator<Map.Entry<Integer, Boolean>> iter = boxMap.entrySet().iterator(); iter.hasNext();) {
-						Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iter.next();
+						Map.Entry<Integer, Boolean> entry = iter.next();
 						if (entry.getValue()) {
 							no++;
 						}

@@ -528,8 +528,7 @@ public class WybjActivity extends SuperActivity {
 						obj.spName = "";
 						obj.owner = insuredName;
 						
-						Gson gson1 = new Gson();
-						setValue("JQBJObject", gson1.toJson(obj));
+						setValue("JQBJObject", new Gson().toJson(obj));
 						
 						// With no stored user, the verification-code login runs first and only
 						// sends message 97 once it succeeds. A logged-in user goes straight to 97.
