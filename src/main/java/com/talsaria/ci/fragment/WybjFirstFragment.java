@@ -956,7 +956,7 @@ public class WybjFirstFragment extends BaseFragment {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 100:
+				case DatePicker.MSG_CANCEL:
 					initValue();
 					break;
 				case ADD_CAR_SIMPLE:
@@ -982,7 +982,7 @@ public class WybjFirstFragment extends BaseFragment {
 					mActivity.text_simple.setTextColor(getResources().getColor(android.R.color.darker_gray));
 					mActivity.switchFragment(WybjFragmentActivity.TAG_EXACT2);
 					break;
-				case 99:
+				case DatePicker.MSG_OK:
 					if(msg.obj!=null){
 						 String tempString = msg.obj.toString();
 						 text_rgisterdate.setText(tempString);

@@ -531,14 +531,14 @@ public class WybjSecondFragment extends BaseFragment {
 				break;
 			// Message 99 carries the chosen date from the date picker; a null payload leaves the
 			// field unchanged.
-			case 99:
+			case DatePicker.MSG_OK:
 				// 日期选择器返回的日期
 				if (msg.obj != null) {
 					String selectedDate = msg.obj.toString();
 					text_rgisterdate.setText(selectedDate);
 				}
 				break;
-			case 100:
+			case DatePicker.MSG_CANCEL:
 				initValue();
 				break;
 			case  MSG_ADD_CAR_EXACT:

@@ -82,7 +82,7 @@ public class InsureSubmitActivity extends SuperActivity {
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setUseWideViewPort(true);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.getSettings().setDisplayZoomControls(false);
 		} else {
 			// 旧版本通过反射隐藏缩放按钮

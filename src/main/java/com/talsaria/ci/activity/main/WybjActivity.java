@@ -1322,7 +1322,7 @@ public class WybjActivity extends SuperActivity {
 				
 				break;
 			// The date picker was built with this handler, so the chosen date arrives as msg.obj.
-			case 99: //选择完成日期回调
+			case DatePicker.MSG_OK: //选择完成日期回调
 				if(msg.obj!=null){
 					String selectedDate = msg.obj.toString();
 					text_rgisterdate.setText(selectedDate);

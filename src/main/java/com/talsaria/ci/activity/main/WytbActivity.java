@@ -631,10 +631,10 @@ public class WytbActivity extends SuperActivity {
 			case 0://品牌型号获取
 				text_cartype.setText((String)msg.obj);
 				break;
-			case 100:
+			case DatePicker.MSG_CANCEL:
 				initValue();
 				break;
-			case 99://注册日期
+			case DatePicker.MSG_OK://注册日期
 				if (msg.obj != null) {
 					String selectedDate = msg.obj.toString();
 					text_rgisterdate.setText(selectedDate);
