@@ -291,11 +291,11 @@ public class JjjyActivity extends SuperActivity {
             return JjjyActivity.this.insuranceList.size();
         }
 
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -423,11 +423,11 @@ public class JjjyActivity extends SuperActivity {
             return JjjyActivity.this.rescueList.size();
         }
 
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

@@ -78,8 +78,8 @@ public class LpclDetailActivity extends BaseActivity{
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-									int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
 			}
 		});
 		//设置标题
@@ -161,11 +161,11 @@ public class LpclDetailActivity extends BaseActivity{
 			return contentList.size();
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

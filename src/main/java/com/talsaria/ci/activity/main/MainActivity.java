@@ -252,7 +252,7 @@ public class MainActivity extends SuperActivity {
 		 * positionOffset :Value from [0, 1) indicating the offset from the page at position.
 		 * positionOffsetPixels :Value in pixels indicating the offset from position.
 		 */
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		/**
@@ -260,7 +260,7 @@ public class MainActivity extends SuperActivity {
 		 * state : The new scroll state. 0 ( SCROLL_STATE_IDLE), viewPager在空闲状态，1 ( SCROLL_STATE_DRAGGING)
 		 * viewPager正被拖拽。2SCROLL_STATE_SETTLING (viewPager马上要进入下一个view了)
 		 */
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}
@@ -278,26 +278,26 @@ public class MainActivity extends SuperActivity {
 			return BmpTools.AD_LENGTH;
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(imageViews.get(arg1));
-			return imageViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(imageViews.get(position));
+			return imageViews.get(position);
 		}
 
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		public Parcelable saveState() {

@@ -93,11 +93,11 @@ public class SgalActivity extends SuperActivity {
 		listView.setEnabled(true);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					final int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				// The tapped row's title is both the request key and the extra passed to the
 				// detail screen, so titleList order must match the adapter rows.
-				final String itemIndex = titleList.get(arg2);
+				final String itemIndex = titleList.get(position);
 				
 
 				params.put("transCode", "T1029");
@@ -310,7 +310,7 @@ public class SgalActivity extends SuperActivity {
 						imageView.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 
 								String urlString = getValue(AdService
 										.getAdUrlKey(AdService.AD_BLOCK_BALP,index));
@@ -350,10 +350,10 @@ public class SgalActivity extends SuperActivity {
 
 		private int oldPosition = 0;
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		/**
@@ -379,8 +379,8 @@ public class SgalActivity extends SuperActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -62,9 +62,9 @@ public class WzcxResultActivity extends BaseActivity {
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // arg2 is the zero-based row position.
-                Toast.makeText(WzcxResultActivity.this, "您点击了第" + arg2 + "个", Toast.LENGTH_SHORT).show();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position is the zero-based row position.
+                Toast.makeText(WzcxResultActivity.this, "您点击了第" + position + "个", Toast.LENGTH_SHORT).show();
             }
         });
 
