@@ -235,10 +235,10 @@ public class LplcActivity extends SuperActivity {
 	private void fadeOut(View view) {
 		long mAnimationDuration = 500;
 		if (Build.VERSION.SDK_INT < 16) {
-			AlphaAnimation animation1 = new AlphaAnimation(1.0f, 0.2f);
-			animation1.setDuration(500);
-			animation1.setFillAfter(true);
-			view.startAnimation(animation1);
+			AlphaAnimation animation = new AlphaAnimation(1.0f, 0.2f);
+			animation.setDuration(500);
+			animation.setFillAfter(true);
+			view.startAnimation(animation);
 		} else {
 			view.animate().alpha(0.2f).setDuration(mAnimationDuration);
 		}

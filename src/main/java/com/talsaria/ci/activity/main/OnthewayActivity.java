@@ -391,10 +391,10 @@ public class OnthewayActivity extends BaseActivity implements OnGetPoiSearchResu
 				String telString = result.getTelephone();
 				// The phone line is added only when there is a telephone text.
 				if (telString != null && !"".equals(telString)) {
-					TextView textView2 =new TextView(getApplicationContext());
-					textView2.setLayoutParams(params);
-					textView2.setText("联系电话："+telString);
-					textView2.setTextColor(Color.BLACK);
+					TextView telTextView =new TextView(getApplicationContext());
+					telTextView.setLayoutParams(params);
+					telTextView.setText("联系电话："+telString);
+					telTextView.setTextColor(Color.BLACK);
 					Button callButton = new Button(getApplicationContext());
 					callButton.setText("拨号");
 					callButton.setLayoutParams(params);
@@ -405,7 +405,7 @@ public class OnthewayActivity extends BaseActivity implements OnGetPoiSearchResu
 							doStartActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telString)));
 						}
 					});
-					linearLayout.addView(textView2);
+					linearLayout.addView(telTextView);
 					linearLayout.addView(callButton);
 				}
 				//将这个view设置为弹窗的内容

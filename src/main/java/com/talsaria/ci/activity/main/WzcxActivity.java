@@ -197,11 +197,11 @@ public class WzcxActivity extends SuperActivity {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 SimpleDateFormat sdfCn = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
                                 for(int i = 0; i < ys.length; i++){
-                                    JSONObject data1 = new JSONObject();
-                                    data1.put("type","0");
-                                    data1.put("year",ys[i]+"");
-                                    data1.put("city",selectedCity);
-                                    dataList.add(data1);
+                                    JSONObject yearRow = new JSONObject();
+                                    yearRow.put("type","0");
+                                    yearRow.put("year",ys[i]+"");
+                                    yearRow.put("city",selectedCity);
+                                    dataList.add(yearRow);
 
                                     for(int j = 0; j < ja.length(); j++){
                                         JSONObject record = (JSONObject)ja.get(j);
@@ -210,14 +210,14 @@ public class WzcxActivity extends SuperActivity {
                                             Date d = sdf.parse(datetime);
                                             String formatedDate = sdfCn.format(d);
 
-                                            JSONObject data2 = new JSONObject();
-                                            data2.put("type", "1");
-                                            data2.put("datetime", formatedDate.substring(5, formatedDate.length() - 3));
-                                            data2.put("fine", record.getString("fine"));
-                                            data2.put("reducepoint", record.getString("reducepoint"));
-                                            data2.put("location", record.getString("location"));
-                                            data2.put("reason", record.getString("reason"));
-                                            dataList.add(data2);
+                                            JSONObject detailRow = new JSONObject();
+                                            detailRow.put("type", "1");
+                                            detailRow.put("datetime", formatedDate.substring(5, formatedDate.length() - 3));
+                                            detailRow.put("fine", record.getString("fine"));
+                                            detailRow.put("reducepoint", record.getString("reducepoint"));
+                                            detailRow.put("location", record.getString("location"));
+                                            detailRow.put("reason", record.getString("reason"));
+                                            dataList.add(detailRow);
                                         }
                                     }
                                 }
@@ -300,11 +300,11 @@ public class WzcxActivity extends SuperActivity {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 SimpleDateFormat sdfCn = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
                                 for(int i = 0; i < ys.length; i++){
-                                    JSONObject data1 = new JSONObject();
-                                    data1.put("type","0");
-                                    data1.put("year",ys[i]+"");
-                                    data1.put("city",selectedCity);
-                                    dataList.add(data1);
+                                    JSONObject yearRow = new JSONObject();
+                                    yearRow.put("type","0");
+                                    yearRow.put("year",ys[i]+"");
+                                    yearRow.put("city",selectedCity);
+                                    dataList.add(yearRow);
 
                                     for(int j = 0; j < ja.length(); j++){
                                         JSONObject record = (JSONObject)ja.get(j);
@@ -313,14 +313,14 @@ public class WzcxActivity extends SuperActivity {
                                             Date d = sdf.parse(datetime);
                                             String formatedDate = sdfCn.format(d);
 
-                                            JSONObject data2 = new JSONObject();
-                                            data2.put("type", "1");
-                                            data2.put("datetime", formatedDate.substring(5, formatedDate.length() - 3));
-                                            data2.put("fine", record.getString("money"));
-                                            data2.put("reducepoint", record.getString("fen"));
-                                            data2.put("location", record.getString("area"));
-                                            data2.put("reason", record.getString("act"));
-                                            dataList.add(data2);
+                                            JSONObject detailRow = new JSONObject();
+                                            detailRow.put("type", "1");
+                                            detailRow.put("datetime", formatedDate.substring(5, formatedDate.length() - 3));
+                                            detailRow.put("fine", record.getString("money"));
+                                            detailRow.put("reducepoint", record.getString("fen"));
+                                            detailRow.put("location", record.getString("area"));
+                                            detailRow.put("reason", record.getString("act"));
+                                            dataList.add(detailRow);
                                         }
                                     }
                                 }

@@ -113,8 +113,8 @@ public class WzcxResultActivity extends BaseActivity {
         LayoutInflater inflater;
         LinearLayout linearLayout = null;
 
-        final int TYPE_1 = 0;
-        final int TYPE_2 = 1;
+        final int TYPE_YEAR = 0;
+        final int TYPE_DETAIL = 1;
 
         public ListViewAdapter(Context context) {
             mContext = context;
@@ -135,9 +135,9 @@ public class WzcxResultActivity extends BaseActivity {
                 // Compares the string form, so "type" may arrive as the number 0 or the string
                 // "0".
                 if ("0".equals(o.get("type").toString())) {
-                    return TYPE_1;
+                    return TYPE_YEAR;
                 } else if ("1".equals(o.get("type").toString())) {
-                    return TYPE_2;
+                    return TYPE_DETAIL;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -180,14 +180,14 @@ public class WzcxResultActivity extends BaseActivity {
             int type = getItemViewType(position);
             if (convertView == null) {
                 switch (type) {
-                    case TYPE_1:
+                    case TYPE_YEAR:
                         convertView = inflater.inflate(R.layout.layout_timeline_year_item, parent, false);
                         cityHolder = new CityHolder();
                         cityHolder.cityView = (TextView) convertView.findViewById(R.id.timeLineCity);
                         cityHolder.yearView = (TextView) convertView.findViewById(R.id.timeLineYear);
                         convertView.setTag(cityHolder);
                         break;
-                    case TYPE_2:
+                    case TYPE_DETAIL:
                         convertView = inflater.inflate(R.layout.layout_timeline_detail_item, parent, false);
                         dataHolder = new DataHolder();
                         dataHolder.dateTimeView = (TextView) convertView.findViewById(R.id.timelineDatetime);
@@ -199,10 +199,10 @@ public class WzcxResultActivity extends BaseActivity {
                 }
             } else {
                 switch (type) {
-                    case TYPE_1:
+                    case TYPE_YEAR:
                         cityHolder = (CityHolder) convertView.getTag();
                         break;
-                    case TYPE_2:
+                    case TYPE_DETAIL:
                         dataHolder = (DataHolder) convertView.getTag();
                         break;
                 }
@@ -212,11 +212,11 @@ public class WzcxResultActivity extends BaseActivity {
                 final JSONObject jo = (JSONObject) dataList.get(position);
 
                 switch (type) {
-                    case TYPE_1:
+                    case TYPE_YEAR:
                         cityHolder.cityView.setText(jo.getString("city"));
                         cityHolder.yearView.setText(jo.getString("year"));
                         break;
-                    case TYPE_2:
+                    case TYPE_DETAIL:
                         dataHolder.dateTimeView.setText(jo.get("datetime").toString());
                         dataHolder.detailLocationView.setText(jo.get("location").toString());
                         // Fine and points are shown in red through font tags; &emsp; adds wide
