@@ -156,7 +156,7 @@ public class BalpActivity extends SuperActivity{
 		if(!flag){
 			AdService.getAdInfo(this, AdService.AD_BLOCK_BALP, myhandler);
 		}else{
-			myhandler.sendEmptyMessage(99);
+			myhandler.sendEmptyMessage(MainActivity.MSG_LOAD_ADS);
 		}
 	}
 	
@@ -242,7 +242,7 @@ public class BalpActivity extends SuperActivity{
 	        public int getCount() {
 	            // The page count is fixed at 3 and must match the 3 views built in message 99 and
 	            // the 3 dots; images has 5 entries but is not used for paging.
-	            return 3;
+	            return BmpTools.AD_LENGTH;
 	        }
 
 	        @Override
@@ -306,7 +306,7 @@ public class BalpActivity extends SuperActivity{
 				case 4:
 					balp_lxbx.setImageBitmap((Bitmap) msg.obj);
 					break;
-				case 99:
+				case MainActivity.MSG_LOAD_ADS:
 					// Message 99 means the ad data for this block is available locally, either
 					// already cached or after AdService fetches it with this handler.
 					BmpTools.getBitmapPath();
@@ -314,7 +314,7 @@ public class BalpActivity extends SuperActivity{
 					imageViews = new ArrayList<View>();
 					ImageLoader imageLoader = ImageLoader.getInstance();
 
-					for (int i = 0; i < 3; i++) {
+					for (int i = 0; i < AdService.AD_LENGTH; i++) {
 						
 						final int index = i;
 						

@@ -147,7 +147,7 @@ public class BbxActivity extends SuperActivity {
 		if (!flag) {
 			AdService.getAdInfo(this, AdService.AD_BLOCK_BBX, myhandler);
 		} else {
-			myhandler.sendEmptyMessage(99);
+			myhandler.sendEmptyMessage(MainActivity.MSG_LOAD_ADS);
 		}
 	}
 
@@ -223,7 +223,7 @@ public class BbxActivity extends SuperActivity {
 		public int getCount() {
 			// Fixed at 3 pages, matching the 3 views and 3 dots built in message 99; images has 4
 			// entries and is not used here.
-			return 3;
+			return BmpTools.AD_LENGTH;
 		}
 
 		@Override
@@ -283,14 +283,14 @@ public class BbxActivity extends SuperActivity {
 				bbx_byzs.setImageBitmap((Bitmap) msg.obj);
 				break;
 
-			case 99:
+			case MainActivity.MSG_LOAD_ADS:
 				// Message 99 means local ad data for this block is ready, either cached or fetched
 				// by AdService.
 				BmpTools.getBitmapPath();
 				imageViews = new ArrayList<View>();
 				ImageLoader imageLoader = ImageLoader.getInstance();
 
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < AdService.AD_LENGTH; i++) {
 					
 					final int index = i;
 					

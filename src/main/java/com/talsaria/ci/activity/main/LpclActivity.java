@@ -125,7 +125,7 @@ public class LpclActivity extends SuperActivity{
 		if (!flag) {
 			AdService.getAdInfo(this, AdService.AD_BLOCK_BALP, myhandler);
 		} else {
-			myhandler.sendEmptyMessage(99);
+			myhandler.sendEmptyMessage(MainActivity.MSG_LOAD_ADS);
 		}
 	}
 
@@ -252,13 +252,13 @@ public class LpclActivity extends SuperActivity{
 			switch (msg.what) {
 				// Message 99 builds the three ad pages and their dots, so the number of dot views
 				// (three) must match the loop count.
-				case 99:
+				case MainActivity.MSG_LOAD_ADS:
 
 					String path = BmpTools.getBitmapPath();
 					imageViews = new ArrayList<View>();
 					ImageLoader imageLoader = ImageLoader.getInstance();
 					String imageURL = null;
-					for (int i = 0; i < 3; i++) {
+					for (int i = 0; i < AdService.AD_LENGTH; i++) {
 						final int index = i;
 						ImageView image = new ImageView(LpclActivity.this);
 						image.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -319,7 +319,7 @@ public class MainActivity extends SuperActivity {
 				// previous pages, including any placeholder pages.
 				imageViews = new ArrayList<View>();
 				ImageLoader imageLoader = ImageLoader.getInstance();
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < AdService.AD_LENGTH; i++) {
 					ImageView imageView = new ImageView(MainActivity.this);
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					final int index = i;

@@ -124,7 +124,7 @@ public class SgalActivity extends SuperActivity {
 		if (!flag) {
 			AdService.getAdInfo(this, AdService.AD_BLOCK_BALP, myhandler);
 		} else {
-			myhandler.sendEmptyMessage(99);
+			myhandler.sendEmptyMessage(MainActivity.MSG_LOAD_ADS);
 		}
 
 	}
@@ -291,12 +291,12 @@ public class SgalActivity extends SuperActivity {
 
 			switch (msg.what) {
 
-			case 99: {
+			case MainActivity.MSG_LOAD_ADS: {
 				BmpTools.getBitmapPath();
 				imageViews = new ArrayList<View>();
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				// Three slides are built, matching the three dots and MyAdapter.getCount().
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < AdService.AD_LENGTH; i++) {
 
 					ImageView imageView = new ImageView(SgalActivity.this);
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -375,7 +375,7 @@ public class SgalActivity extends SuperActivity {
 		@Override
 		public int getCount() {
 			// Fixed at 3 to match imageViews and dots; changing one means changing all three.
-			return 3;
+			return BmpTools.AD_LENGTH;
 		}
 
 		@Override

@@ -102,7 +102,7 @@ public class WzcxActivity extends SuperActivity {
         if(!flag) {
             AdService.getAdInfo(this, AdService.AD_BLOCK_WZCX, myhandler);
         }else{
-            myhandler.sendEmptyMessage(99);
+            myhandler.sendEmptyMessage(MainActivity.MSG_LOAD_ADS);
         }
 
         String userInfoStr = getValue("CURRENTUSER");
@@ -502,7 +502,7 @@ public class WzcxActivity extends SuperActivity {
                 case 1:
                     initValue();
                     break;
-                case 99:
+                case MainActivity.MSG_LOAD_ADS:
 
                     BmpTools.getBitmapPath();
 
@@ -511,7 +511,7 @@ public class WzcxActivity extends SuperActivity {
                     ImageLoader imageLoader = ImageLoader.getInstance();
 
                     // 添加图片
-                    for (int i = 0; i < 3; i++) {
+                    for (int i = 0; i < AdService.AD_LENGTH; i++) {
                         ImageView view = new ImageView(WzcxActivity.this);
                         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         String imageURL = getValue(AdService.getAdKey(AdService.AD_BLOCK_WZCX,i));

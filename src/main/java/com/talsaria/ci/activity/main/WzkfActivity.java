@@ -132,7 +132,7 @@ public class WzkfActivity extends SuperActivity {
         if (!flag) {
             AdService.getAdInfo(this, AdService.AD_BLOCK_BBX, myhandler);
         } else {
-            myhandler.sendEmptyMessage(99);
+            myhandler.sendEmptyMessage(MainActivity.MSG_LOAD_ADS);
         }
     }
 
@@ -300,7 +300,7 @@ public class WzkfActivity extends SuperActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 99:
+                case MainActivity.MSG_LOAD_ADS:
                     BmpTools.getBitmapPath();
                     imageViews = new ArrayList<View>();
 
@@ -309,7 +309,7 @@ public class WzkfActivity extends SuperActivity {
                     String imageURL = null;
 
                     // Three pages, matching MyAdapter.getCount and the three dots below.
-                    for (int i = 0; i < 3; i++) {
+                    for (int i = 0; i < AdService.AD_LENGTH; i++) {
                         imageView = new ImageView(WzkfActivity.this);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -363,7 +363,7 @@ public class WzkfActivity extends SuperActivity {
 
         @Override
         public int getCount() {
-            return 3;
+            return BmpTools.AD_LENGTH;
         }
 
         @Override

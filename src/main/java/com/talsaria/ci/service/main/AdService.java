@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.talsaria.BaseApplication;
 import com.talsaria.SuperActivity;
+import com.talsaria.ci.activity.main.MainActivity;
 import com.talsaria.util.LoggerUtil;
 import com.talsaria.util.http.HttpInterface;
 import com.talsaria.util.http.JsonHttpResponseHandler;
@@ -131,7 +132,7 @@ public class AdService {
 							// Message 99 is sent after success, server error and parse failure
 							// alike, so the handler always hears back once a response arrives.
 							Message msg = Message.obtain();
-							msg.what = 99;
+							msg.what = MainActivity.MSG_LOAD_ADS;
 							myhandler.sendMessage(msg);
 						}
 
@@ -141,13 +142,13 @@ public class AdService {
 							super.onFailure(error, content);
 							instance.hideProgress();
 							instance.onServerDisConnect();
-							myhandler.sendEmptyMessage(99);
+							myhandler.sendEmptyMessage(MainActivity.MSG_LOAD_ADS);
 						}
 					});
 		} else {
 			instance.showText("未连接到互联网，请检查网络配置。");
 			Message msg = Message.obtain();
-			msg.what = 99;
+			msg.what = MainActivity.MSG_LOAD_ADS;
 			myhandler.sendMessage(msg);
 		}
 	}
