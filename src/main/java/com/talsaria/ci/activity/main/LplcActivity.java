@@ -234,9 +234,9 @@ public class LplcActivity extends SuperActivity {
 	 */
 	private void fadeOut(View view) {
 		long mAnimationDuration = 500;
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			AlphaAnimation animation = new AlphaAnimation(1.0f, 0.2f);
-			animation.setDuration(500);
+			animation.setDuration(mAnimationDuration);
 			animation.setFillAfter(true);
 			view.startAnimation(animation);
 		} else {
@@ -251,10 +251,10 @@ public class LplcActivity extends SuperActivity {
 	 */
 	private void fadeIn(View view) {
 		long mAnimationDuration = 500;
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			view.setVisibility(View.VISIBLE);
 			AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
-			animation.setDuration(500);
+			animation.setDuration(mAnimationDuration);
 			animation.setFillAfter(true);
 			view.startAnimation(animation);
 		} else {

@@ -108,7 +108,7 @@ public class MainActivity extends SuperActivity {
 		IntentFilter filter = new IntentFilter();
 		// Priority 1000 lets this receiver see the broadcast ahead of lower-priority receivers of
 		// the same action.
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
 		// Paired with unregisterReceiver in onDestroy; registering anywhere else would leak or
 		// double-unregister the receiver.

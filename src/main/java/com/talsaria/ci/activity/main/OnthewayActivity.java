@@ -4,9 +4,11 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.util.Linkify;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +54,7 @@ import com.talsaria.util.LoggerUtil;
 
 import java.util.ArrayList;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class OnthewayActivity extends BaseActivity implements OnGetPoiSearchResultListener,OnGetSuggestionResultListener{
 	/**
 	 * Search radius in metres around the map centre.
@@ -384,7 +386,7 @@ public class OnthewayActivity extends BaseActivity implements OnGetPoiSearchResu
 				textView.setTextColor(Color.BLACK);
 				// Mask 15 combines the web, email, phone and map link types, so any of these in
 				// the name becomes a link.
-				textView.setAutoLinkMask(15);
+				textView.setAutoLinkMask(Linkify.ALL);
 				linearLayout.addView(textView);
 				
 				//显示电话

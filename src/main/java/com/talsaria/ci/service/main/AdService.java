@@ -184,10 +184,10 @@ public class AdService {
 		// Clears only the image-path keys for the four known blocks; the link keys under
 		// AD_URL_PREFIX are kept.
 		for (int i = 0; i < AD_LENGTH; i++) {
-			((BaseApplication)context.getApplicationContext()).getConfig(0).remove(getAdKey(AD_BLOCK_MAIN,i));
-			((BaseApplication)context.getApplicationContext()).getConfig(0).remove(getAdKey(AD_BLOCK_BALP,i));
-			((BaseApplication)context.getApplicationContext()).getConfig(0).remove(getAdKey(AD_BLOCK_WZCX,i));
-			((BaseApplication)context.getApplicationContext()).getConfig(0).remove(getAdKey(AD_BLOCK_BBX,i));
+			((BaseApplication)context.getApplicationContext()).getConfig(BaseApplication.PREFERENCECONFIG).remove(getAdKey(AD_BLOCK_MAIN,i));
+			((BaseApplication)context.getApplicationContext()).getConfig(BaseApplication.PREFERENCECONFIG).remove(getAdKey(AD_BLOCK_BALP,i));
+			((BaseApplication)context.getApplicationContext()).getConfig(BaseApplication.PREFERENCECONFIG).remove(getAdKey(AD_BLOCK_WZCX,i));
+			((BaseApplication)context.getApplicationContext()).getConfig(BaseApplication.PREFERENCECONFIG).remove(getAdKey(AD_BLOCK_BBX,i));
 		}
 	}
 }
