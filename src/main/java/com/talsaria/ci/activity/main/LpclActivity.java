@@ -254,7 +254,7 @@ public class LpclActivity extends SuperActivity{
 				// (three) must match the loop count.
 				case MainActivity.MSG_LOAD_ADS:
 
-					String path = BmpTools.getBitmapPath();
+					BmpTools.getBitmapPath();
 					imageViews = new ArrayList<View>();
 					ImageLoader imageLoader = ImageLoader.getInstance();
 					String imageURL = null;

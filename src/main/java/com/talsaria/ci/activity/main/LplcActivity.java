@@ -198,7 +198,6 @@ public class LplcActivity extends SuperActivity {
 											if (response.getString("errorCode").equals(
 													"A0000000")) {
 												JSONArray ja = response.getJSONArray("responseBody");
-												int jal = ja.length();
 												// Each responseBody element is a JSON string that is
 												// parsed again to read "val". An empty array makes
 												// getString(0) throw JSONException, which is only

@@ -118,7 +118,6 @@ public class QgxxActivity extends SuperActivity {
 							try {
 								if (response.getString("errorCode").equals("A0000000")) {
 									JSONArray array = response.getJSONArray("responseBody");
-									array.length();
 									// Only the first element is used; an empty responseBody
 									// throws, and the exception is printed without any message to
 									// the user.

@@ -257,8 +257,6 @@ public class WzcxActivity extends SuperActivity {
 
     private void query_juhe() throws JSONException {
 
-        JSONObject o = new JSONObject();
-
         params.put("dtype", "json");  //返回数据的格式
         params.put("city", selectedCity);  // 查询的城市
         params.put("hphm", cphm);//号牌号码
