@@ -198,7 +198,6 @@ public class LplcActivity extends SuperActivity {
 											if (response.getString("errorCode").equals(
 													"A0000000")) {
 												JSONArray ja = response.getJSONArray("responseBody");
-												int jal = ja.length();
 												// Each responseBody element is a JSON string that is
 												// parsed again to read "val". An empty array makes
 												// getString(0) throw JSONException, which is only
@@ -234,11 +233,11 @@ public class LplcActivity extends SuperActivity {
 	 */
 	private void fadeOut(View view) {
 		long mAnimationDuration = 500;
-		if (Build.VERSION.SDK_INT < 16) {
-			AlphaAnimation animation1 = new AlphaAnimation(1.0f, 0.2f);
-			animation1.setDuration(500);
-			animation1.setFillAfter(true);
-			view.startAnimation(animation1);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+			AlphaAnimation animation = new AlphaAnimation(1.0f, 0.2f);
+			animation.setDuration(mAnimationDuration);
+			animation.setFillAfter(true);
+			view.startAnimation(animation);
 		} else {
 			view.animate().alpha(0.2f).setDuration(mAnimationDuration);
 		}
@@ -251,10 +250,10 @@ public class LplcActivity extends SuperActivity {
 	 */
 	private void fadeIn(View view) {
 		long mAnimationDuration = 500;
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			view.setVisibility(View.VISIBLE);
 			AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
-			animation.setDuration(500);
+			animation.setDuration(mAnimationDuration);
 			animation.setFillAfter(true);
 			view.startAnimation(animation);
 		} else {

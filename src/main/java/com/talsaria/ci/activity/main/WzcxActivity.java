@@ -102,7 +102,7 @@ public class WzcxActivity extends SuperActivity {
         if(!flag) {
             AdService.getAdInfo(this, AdService.AD_BLOCK_WZCX, myhandler);
         }else{
-            myhandler.sendEmptyMessage(99);
+            myhandler.sendEmptyMessage(MainActivity.MSG_LOAD_ADS);
         }
 
         String userInfoStr = getValue("CURRENTUSER");
@@ -197,11 +197,11 @@ public class WzcxActivity extends SuperActivity {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 SimpleDateFormat sdfCn = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
                                 for(int i = 0; i < ys.length; i++){
-                                    JSONObject data1 = new JSONObject();
-                                    data1.put("type","0");
-                                    data1.put("year",ys[i]+"");
-                                    data1.put("city",selectedCity);
-                                    dataList.add(data1);
+                                    JSONObject yearRow = new JSONObject();
+                                    yearRow.put("type","0");
+                                    yearRow.put("year",ys[i]+"");
+                                    yearRow.put("city",selectedCity);
+                                    dataList.add(yearRow);
 
                                     for(int j = 0; j < ja.length(); j++){
                                         JSONObject record = (JSONObject)ja.get(j);
@@ -210,14 +210,14 @@ public class WzcxActivity extends SuperActivity {
                                             Date d = sdf.parse(datetime);
                                             String formatedDate = sdfCn.format(d);
 
-                                            JSONObject data2 = new JSONObject();
-                                            data2.put("type", "1");
-                                            data2.put("datetime", formatedDate.substring(5, formatedDate.length() - 3));
-                                            data2.put("fine", record.getString("fine"));
-                                            data2.put("reducepoint", record.getString("reducepoint"));
-                                            data2.put("location", record.getString("location"));
-                                            data2.put("reason", record.getString("reason"));
-                                            dataList.add(data2);
+                                            JSONObject detailRow = new JSONObject();
+                                            detailRow.put("type", "1");
+                                            detailRow.put("datetime", formatedDate.substring(5, formatedDate.length() - 3));
+                                            detailRow.put("fine", record.getString("fine"));
+                                            detailRow.put("reducepoint", record.getString("reducepoint"));
+                                            detailRow.put("location", record.getString("location"));
+                                            detailRow.put("reason", record.getString("reason"));
+                                            dataList.add(detailRow);
                                         }
                                     }
                                 }
@@ -256,8 +256,6 @@ public class WzcxActivity extends SuperActivity {
     private final String key = "YOUR_JUHE_APP_KEY";
 
     private void query_juhe() throws JSONException {
-
-        JSONObject o = new JSONObject();
 
         params.put("dtype", "json");  //返回数据的格式
         params.put("city", selectedCity);  // 查询的城市
@@ -300,11 +298,11 @@ public class WzcxActivity extends SuperActivity {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 SimpleDateFormat sdfCn = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
                                 for(int i = 0; i < ys.length; i++){
-                                    JSONObject data1 = new JSONObject();
-                                    data1.put("type","0");
-                                    data1.put("year",ys[i]+"");
-                                    data1.put("city",selectedCity);
-                                    dataList.add(data1);
+                                    JSONObject yearRow = new JSONObject();
+                                    yearRow.put("type","0");
+                                    yearRow.put("year",ys[i]+"");
+                                    yearRow.put("city",selectedCity);
+                                    dataList.add(yearRow);
 
                                     for(int j = 0; j < ja.length(); j++){
                                         JSONObject record = (JSONObject)ja.get(j);
@@ -313,14 +311,14 @@ public class WzcxActivity extends SuperActivity {
                                             Date d = sdf.parse(datetime);
                                             String formatedDate = sdfCn.format(d);
 
-                                            JSONObject data2 = new JSONObject();
-                                            data2.put("type", "1");
-                                            data2.put("datetime", formatedDate.substring(5, formatedDate.length() - 3));
-                                            data2.put("fine", record.getString("money"));
-                                            data2.put("reducepoint", record.getString("fen"));
-                                            data2.put("location", record.getString("area"));
-                                            data2.put("reason", record.getString("act"));
-                                            dataList.add(data2);
+                                            JSONObject detailRow = new JSONObject();
+                                            detailRow.put("type", "1");
+                                            detailRow.put("datetime", formatedDate.substring(5, formatedDate.length() - 3));
+                                            detailRow.put("fine", record.getString("money"));
+                                            detailRow.put("reducepoint", record.getString("fen"));
+                                            detailRow.put("location", record.getString("area"));
+                                            detailRow.put("reason", record.getString("act"));
+                                            dataList.add(detailRow);
                                         }
                                     }
                                 }
@@ -478,11 +476,11 @@ public class WzcxActivity extends SuperActivity {
             oldPosition = position;
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
     }
@@ -502,7 +500,7 @@ public class WzcxActivity extends SuperActivity {
                 case 1:
                     initValue();
                     break;
-                case 99:
+                case MainActivity.MSG_LOAD_ADS:
 
                     BmpTools.getBitmapPath();
 
@@ -511,7 +509,7 @@ public class WzcxActivity extends SuperActivity {
                     ImageLoader imageLoader = ImageLoader.getInstance();
 
                     // 添加图片
-                    for (int i = 0; i < 3; i++) {
+                    for (int i = 0; i < AdService.AD_LENGTH; i++) {
                         ImageView view = new ImageView(WzcxActivity.this);
                         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         String imageURL = getValue(AdService.getAdKey(AdService.AD_BLOCK_WZCX,i));

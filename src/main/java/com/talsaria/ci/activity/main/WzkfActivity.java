@@ -132,7 +132,7 @@ public class WzkfActivity extends SuperActivity {
         if (!flag) {
             AdService.getAdInfo(this, AdService.AD_BLOCK_BBX, myhandler);
         } else {
-            myhandler.sendEmptyMessage(99);
+            myhandler.sendEmptyMessage(MainActivity.MSG_LOAD_ADS);
         }
     }
 
@@ -300,7 +300,7 @@ public class WzkfActivity extends SuperActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 99:
+                case MainActivity.MSG_LOAD_ADS:
                     BmpTools.getBitmapPath();
                     imageViews = new ArrayList<View>();
 
@@ -309,7 +309,7 @@ public class WzkfActivity extends SuperActivity {
                     String imageURL = null;
 
                     // Three pages, matching MyAdapter.getCount and the three dots below.
-                    for (int i = 0; i < 3; i++) {
+                    for (int i = 0; i < AdService.AD_LENGTH; i++) {
                         imageView = new ImageView(WzkfActivity.this);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -363,32 +363,32 @@ public class WzkfActivity extends SuperActivity {
 
         @Override
         public int getCount() {
-            return 3;
+            return BmpTools.AD_LENGTH;
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(imageViews.get(arg1));
-            return imageViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(imageViews.get(position));
+            return imageViews.get(position);
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView((View) arg2);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is its own ImageView.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -397,7 +397,7 @@ public class WzkfActivity extends SuperActivity {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
     }
@@ -423,11 +423,11 @@ public class WzkfActivity extends SuperActivity {
             oldPosition = position;
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     }
 }
