@@ -207,7 +207,7 @@ public class MyCarActivity extends SuperActivity {
 			if (convertView == null) {
 				listItemView = new ListItemView(); 
 				convertView = listContainer.inflate(R.layout.list_item_carlist, null);
-				listItemView.relativeLayout=(LinearLayout) convertView.findViewById(R.id.item);
+				listItemView.item=(LinearLayout) convertView.findViewById(R.id.item);
 				listItemView.carNo=(TextView) convertView.findViewById(R.id.carNo);
 				listItemView.name=(TextView) convertView.findViewById(R.id.name);
 				convertView.setTag(listItemView); 
@@ -221,7 +221,7 @@ public class MyCarActivity extends SuperActivity {
 				
 				// The listener captures this row's JSON object, so a recycled row always opens the
 				// car it is now showing.
-				listItemView.relativeLayout.setOnClickListener(new View.OnClickListener() {
+				listItemView.item.setOnClickListener(new View.OnClickListener() {
 					 
 					@Override
 					public void onClick(View v) {
@@ -295,7 +295,7 @@ public class MyCarActivity extends SuperActivity {
 		}
 		
 		public final class ListItemView{
-		public LinearLayout relativeLayout;
+		public LinearLayout item;
 		public TextView carNo;
 		public TextView name;
 		public TextView right;
