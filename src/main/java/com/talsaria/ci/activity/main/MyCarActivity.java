@@ -190,15 +190,15 @@ public class MyCarActivity extends SuperActivity {
 			return carArray.length();
 		}
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 		@Override
-		public View getView(int index, View convertView, ViewGroup arg2) {
+		public View getView(int index, View convertView, ViewGroup parent) {
 			
 			//自定义视图
 			ListItemView listItemView = null;

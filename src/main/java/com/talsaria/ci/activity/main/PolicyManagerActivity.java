@@ -216,12 +216,12 @@ public class PolicyManagerActivity extends SuperActivity {
 		 * Items are read from insureArray by position, so getItem and getItemId are not used.
 		 */
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
