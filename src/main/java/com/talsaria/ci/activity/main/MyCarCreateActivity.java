@@ -59,7 +59,7 @@ public class MyCarCreateActivity extends SuperActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 99:// 选择日期
+			case DatePicker.MSG_OK:// 选择日期
 
 				if (msg.obj != null) {
 					String selectedDate = msg.obj.toString();

@@ -741,7 +741,7 @@ public class MyCarCreateDetailActivity extends SuperActivity {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				// msg.obj is null when no date was chosen; the field is then left unchanged.
-				case 99:
+				case DatePicker.MSG_OK:
 					if(msg.obj != null){
 						String selectedDate = msg.obj.toString();
 						text_rgisterdate.setText(selectedDate);

@@ -388,7 +388,7 @@ public class MyCarEditActivity extends SuperActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Message 99 carries the picked date; a null obj leaves the field unchanged.
-			case 99:
+			case DatePicker.MSG_OK:
 				if(msg.obj != null){
 					String date = msg.obj.toString();
 					et_startdate.setText(date);

@@ -745,7 +745,7 @@ public class PolicyCreateActivity extends SuperActivity {
 			switch (msg.what) {
 
 			// 处理日期选择结果
-			case 99:
+			case DatePicker.MSG_OK:
 				// what 99 carries the chosen date text in obj. A message with a null obj leaves
 				// the field unchanged.
 				if (msg.obj != null) {

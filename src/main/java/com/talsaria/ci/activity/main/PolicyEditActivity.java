@@ -906,7 +906,7 @@ public class PolicyEditActivity extends SuperActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 99:
+			case DatePicker.MSG_OK:
 				if(msg.obj != null){
 					String selectedDate = msg.obj.toString();
 					et_startdate.setText(selectedDate);
