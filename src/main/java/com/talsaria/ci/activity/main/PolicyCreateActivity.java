@@ -173,7 +173,7 @@ public class PolicyCreateActivity extends SuperActivity {
 					animateClickView(v, new BaseActivity.ClickAnimation() {
 
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							activityManager.popActivity(PolicyCreateActivity.this);
 						}
 					});

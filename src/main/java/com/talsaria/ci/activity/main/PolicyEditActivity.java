@@ -247,7 +247,7 @@ public class PolicyEditActivity extends SuperActivity{
 					deletePolicy();
 					break;
 				case R.id.button_edit:
-					String carNo1 = tv_carNo.getText().toString();
+					String carNo = tv_carNo.getText().toString();
 					String policyNo = tv_policyNo.getText().toString();
 					String startDate = et_startdate.getText().toString();
 					String name = tv_username.getText().toString();
@@ -301,7 +301,7 @@ public class PolicyEditActivity extends SuperActivity{
 					    obj.userId = userId;
 					    // The plate is stored upper-case. The focus and validate checks accept
 					    // either case.
-					    obj.autoLicense = carNo1.toUpperCase();
+					    obj.autoLicense = carNo.toUpperCase();
 					    obj.insuranceNo = policyNo;
 					    obj.mobile = mobile;
 					    obj.address = address;
