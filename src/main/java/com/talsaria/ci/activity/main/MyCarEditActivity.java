@@ -201,8 +201,7 @@ public class MyCarEditActivity extends SuperActivity {
 		carId = myCarInfo.id;
 		userId = myCarInfo.userId;
 		tv_carNo.setText(myCarInfo.autoLicense);
-		String insuranceDate = myCarInfo.registrationDate;
-		et_startdate.setText(insuranceDate);
+		et_startdate.setText(myCarInfo.registrationDate);
 		tv_username.setText(myCarInfo.realName);
 	}
 	
