@@ -201,8 +201,7 @@ public class MyCarEditActivity extends SuperActivity {
 		carId = myCarInfo.id;
 		userId = myCarInfo.userId;
 		tv_carNo.setText(myCarInfo.autoLicense);
-		String insuranceDate = myCarInfo.registrationDate;
-		et_startdate.setText(insuranceDate);
+		et_startdate.setText(myCarInfo.registrationDate);
 		tv_username.setText(myCarInfo.realName);
 	}
 	
@@ -388,7 +387,7 @@ public class MyCarEditActivity extends SuperActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Message 99 carries the picked date; a null obj leaves the field unchanged.
-			case 99:
+			case DatePicker.MSG_OK:
 				if(msg.obj != null){
 					String date = msg.obj.toString();
 					et_startdate.setText(date);
