@@ -80,8 +80,8 @@ public class SelectPopupActivity extends SuperActivity {
 		// 设置item点击的响应事件
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int itemIndex,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int itemIndex,
+					long id) {
 				String cartypeStr = carName[itemIndex];
 				JSONObject json;
 				try {
@@ -126,14 +126,14 @@ public class SelectPopupActivity extends SuperActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Items are read straight from carName, so getItem and getItemId are not used by this
 			// list.
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -155,7 +155,7 @@ public class SelectPopupActivity extends SuperActivity {
 			}
 
 			// 设置文字
-					listItemView.carname.setText(carName[(int)position]);
+					listItemView.carname.setText(carName[position]);
 			return convertView;
 		}
 
