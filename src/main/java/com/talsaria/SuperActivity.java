@@ -72,10 +72,9 @@ public abstract class SuperActivity extends BaseActivity {
 	 * The launch intent is null when the package is missing or has no launcher entry; then nothing
 	 * is started.
 	 */
-	public void openOtherApp(String pageName) {
+	public void openOtherApp(String packageName) {
         PackageManager packageManager = getPackageManager();
-        Intent intent = new Intent();
-        intent =packageManager.getLaunchIntentForPackage(pageName); 
+        Intent intent = packageManager.getLaunchIntentForPackage(packageName);
         if (intent != null) {
             startActivity(intent);
         }
