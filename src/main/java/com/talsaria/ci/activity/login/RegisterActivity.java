@@ -329,7 +329,6 @@ public class RegisterActivity extends SuperActivity {
                 doStartActivity(FindPasswordActivity.class);
             }
         });
-        AlertDialog manager = builder.create();
-        manager.show();
+        builder.create().show();
     }
 }
