@@ -125,8 +125,8 @@ public class AdviceActivity extends SuperActivity {
             // The server reads the request body as one JSON string under requestBodyJson, next to
             // the transaction code and request number.
             params.put("requestBodyJson", requestBody.toString());
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         // Without a network the request is not sent; a prompt is shown and the button is enabled again.
