@@ -779,19 +779,19 @@ public class DBHelper extends SQLiteOpenHelper {
         // SQLiteOpenHelper calls onUpgrade only when the stored version differs from the requested
         // one. This guard therefore adds no case beyond what the helper already filters.
         if(version_pre != version_new){
-            String tableInsuranceSql = null;
+            String loginLogSql = null;
             // updateFlag is static, so it is shared by every DBHelper in the process. After the
             // first upgrade in a process, later upgrades in that same process skip the create,
             // including those on other database files. The flag resets to true when the process
             // restarts.
             if(updateFlag){
                 //创建登录日志表
-                tableInsuranceSql =  "CREATE TABLE IF NOT EXISTS T_USER_LOGIN_LOG(id integer primary key autoincrement, " +
+                loginLogSql =  "CREATE TABLE IF NOT EXISTS T_USER_LOGIN_LOG(id integer primary key autoincrement, " +
                         "userId VARCHAR, date VARCHAR,metal VARCHAR,meta2 VARCHAR,meta3 VARCHAR,meta4 VARCHAR)";
                 // "IF NOT EXISTS" makes a repeated run harmless, so the table is still created
                 // even if the flag were reset. An exception here is not caught and aborts the
                 // helper's upgrade transaction.
-                db.execSQL(tableInsuranceSql);
+                db.execSQL(loginLogSql);
                 // The flag is cleared only after execSQL returns. A failed create leaves it true,
                 // so the next upgrade attempt in the process tries again.
                 updateFlag = false;
