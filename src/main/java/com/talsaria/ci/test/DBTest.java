@@ -35,8 +35,8 @@ public class DBTest extends AndroidTestCase {
 				sqLiteDatabase.openDatabase(null, true);
 				
 				// 创建表
-				boolean flag1 =  sqLiteDatabase.creatTable(UserInfo.class);
-				if (flag1) {
+				boolean tableCreated =  sqLiteDatabase.creatTable(UserInfo.class);
+				if (tableCreated) {
 					// 执行插入动作
 					sqLiteDatabase.insert(user);
 				}
