@@ -5,7 +5,7 @@ package com.talsaria.util.http;
  * 
  */
 public class HttpInterface{
-	private static final String url = "203.0.113.10";
+	private static final String host = "203.0.113.10";
 	private static final String port = "8080";
 	private static final String projectName = "CI";
 	private static final String directory = "access/doSubmit.do";
@@ -15,7 +15,7 @@ public class HttpInterface{
 	 * 服务器地址: host:port from the system property ci.server, else the address above
 	 */
 	private static String server(){
-		return System.getProperty("ci.server", url+":"+port);
+		return System.getProperty("ci.server", host+":"+port);
 	}
 	/**
 	 * 构建请求URL
