@@ -104,7 +104,7 @@ public class VinValidator {
 	 * @param vin
 	 * @return 验证通过返回true;否则返回false
 	 */
-	public static boolean validate2(String vin) {
+	public static boolean validateWithoutCheckDigit(String vin) {
 		boolean valid = false;
 		if (vin != null && vin.trim() != ""){
 			// Unlike validate, this accepts lowercase letters and I, O and Q, and it does no

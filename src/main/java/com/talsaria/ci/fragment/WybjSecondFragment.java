@@ -303,7 +303,7 @@ public class WybjSecondFragment extends BaseFragment {
 						String frameNo = text_carframe.getText()
 								.toString();
 						if (!StringUtils.isBlank(frameNo)) {
-							if (!VinValidator.validate2(frameNo)) {
+							if (!VinValidator.validateWithoutCheckDigit(frameNo)) {
 								mActivity.showText("车架号格式错误！");
 								text_carframe
 										.setBackgroundResource(R.drawable.gray_line_red);
@@ -695,7 +695,7 @@ public class WybjSecondFragment extends BaseFragment {
 		String frameNo = text_carframe.getText()
 				.toString();
 		if (flag && !StringUtils.isBlank(frameNo)) {
-			if (!VinValidator.validate2(frameNo)) {
+			if (!VinValidator.validateWithoutCheckDigit(frameNo)) {
 				mActivity.showText("车架号格式错误！");
 				flag = false;
 				text_carframe

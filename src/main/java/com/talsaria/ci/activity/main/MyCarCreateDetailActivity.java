@@ -360,7 +360,7 @@ public class MyCarCreateDetailActivity extends SuperActivity {
 					case R.id.text_carframe:
 						String frameNo=text_carframe.getText().toString();
 						if(!StringUtils.isBlank(frameNo)){
-							if(VinValidator.validate2(frameNo)==false){
+							if(VinValidator.validateWithoutCheckDigit(frameNo)==false){
 								showText("车架号格式错误！");
 								text_carframe.setBackgroundResource(R.drawable.gray_line_red);
 							}else{
@@ -551,7 +551,7 @@ public class MyCarCreateDetailActivity extends SuperActivity {
 		String frameNo=text_carframe.getText().toString();
 		if(flag){
 			if(!StringUtils.isBlank(frameNo)){
-				if(VinValidator.validate2(frameNo)==false){
+				if(VinValidator.validateWithoutCheckDigit(frameNo)==false){
 					showText("车架号格式错误！");
 					flag=false;
 					text_carframe.setBackgroundResource(R.drawable.gray_line_red);

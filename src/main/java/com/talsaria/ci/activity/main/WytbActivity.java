@@ -494,7 +494,7 @@ public class WytbActivity extends SuperActivity {
 					case R.id.text_carframe:
 						String frameNo = text_carframe.getText().toString();
 						if(!StringUtils.isBlank(frameNo)){
-							if(!VinValidator.validate2(frameNo)){
+							if(!VinValidator.validateWithoutCheckDigit(frameNo)){
 								showText("车架号格式错误！");
 								text_carframe.setBackgroundResource(R.drawable.gray_line_red);
 							}else{
@@ -835,7 +835,7 @@ public class WytbActivity extends SuperActivity {
 		}
 		String frameNo = text_carframe.getText().toString();
 		if(flag && !StringUtils.isBlank(frameNo)){
-			if(!VinValidator.validate2(frameNo)){
+			if(!VinValidator.validateWithoutCheckDigit(frameNo)){
 				showText("车架号格式错误！");
 				flag = false;
 				text_carframe.setBackgroundResource(R.drawable.gray_line_red);
