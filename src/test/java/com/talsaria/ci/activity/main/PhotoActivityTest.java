@@ -86,7 +86,7 @@ public class PhotoActivityTest {
 		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
 		answerAndRead(photo);
 		assertEquals("未能识别行驶证，请重新拍照", ShadowToast.getTextOfLatestToast());
-		assertEquals(photo.getPath(), ((BaseApplication) RuntimeEnvironment.getApplication()).getConfig(0).getString("drivinglicense_path", ""));
+		assertEquals(photo.getPath(), ((BaseApplication) RuntimeEnvironment.getApplication()).getConfig(BaseApplication.PREFERENCECONFIG).getString("drivinglicense_path", ""));
 
 		Screens.licencePhoto(takeAndRead(), "licenseNo=沪C2N516\nowner=钱七\ncarModel=青湖SH6440\n"
 				+ "frameNo=LSC9E1B47H0024680\nengineNo=M18A8901\nenrollDate=2017-09-12");

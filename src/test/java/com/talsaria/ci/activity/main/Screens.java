@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
 class Screens {
 	/** Logs the user in as the login screen does. */
 	static void login(String userId, String phone) {
-		((BaseApplication) RuntimeEnvironment.getApplication()).getConfig(0).setString("CURRENTUSER",
+		((BaseApplication) RuntimeEnvironment.getApplication()).getConfig(BaseApplication.PREFERENCECONFIG).setString("CURRENTUSER",
 				"{\"userId\":\"" + userId + "\",\"phoneNumber\":\"" + phone + "\"}");
 	}
 
