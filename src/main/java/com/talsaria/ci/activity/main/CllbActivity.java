@@ -197,7 +197,7 @@ public class CllbActivity extends SuperActivity {
 				listItemView = new ListItemView();
 				convertView = listContainer.inflate(R.layout.list_item_carlist,
 						null);
-				listItemView.relativeLayout = (LinearLayout) convertView
+				listItemView.item = (LinearLayout) convertView
 						.findViewById(R.id.item);
 				listItemView.carNo = (TextView) convertView
 						.findViewById(R.id.carNo);
@@ -215,7 +215,7 @@ public class CllbActivity extends SuperActivity {
 				listItemView.carNo.setText(jo.getString("autoLicense"));
 				listItemView.name.setText(jo.getString("realName"));
 
-				listItemView.relativeLayout
+				listItemView.item
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -253,7 +253,7 @@ public class CllbActivity extends SuperActivity {
 		}
 
 		public final class ListItemView {
-			public LinearLayout relativeLayout;
+			public LinearLayout item;
 			public TextView carNo;
 			public TextView name;
 			/**

@@ -37,7 +37,7 @@ public class CarTypePickerTest {
 	}
 
 	private void store(String key, String value) {
-		((BaseApplication) RuntimeEnvironment.getApplication()).getConfig(0).setString(key, value);
+		((BaseApplication) RuntimeEnvironment.getApplication()).getConfig(BaseApplication.PREFERENCECONFIG).setString(key, value);
 	}
 
 	private <T extends View> T find(int id) {

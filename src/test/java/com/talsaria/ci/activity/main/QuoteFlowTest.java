@@ -79,7 +79,7 @@ public class QuoteFlowTest {
 		car.carModel = car.moldName = "远山BJ6460";
 		car.vehicleId = "PA-BJ6460-01";
 		car.modelNamePingAn = "远山BJ6460越野车 2.0L 自动";
-		((BaseApplication) RuntimeEnvironment.getApplication()).getConfig(0).setString("JQBJObject", new Gson().toJson(car));
+		((BaseApplication) RuntimeEnvironment.getApplication()).getConfig(BaseApplication.PREFERENCECONFIG).setString("JQBJObject", new Gson().toJson(car));
 		host.start(new Intent(RuntimeEnvironment.getApplication(), TjtcActivity.class));
 	}
 
